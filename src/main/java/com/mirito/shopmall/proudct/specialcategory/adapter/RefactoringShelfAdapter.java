@@ -318,7 +318,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
         private boolean isLastInGroup(int position) {
             int nextPosition = position + 1;
             if (nextPosition < getItemCount()) {
-                int itemViewType = getItemViewType(nextPosition);
+                int itemViewType = RefactoringShelfAdapter.this.getItemViewType(nextPosition);
                 return itemViewType != TYPE_TITLE;
             } else {
                 return false;

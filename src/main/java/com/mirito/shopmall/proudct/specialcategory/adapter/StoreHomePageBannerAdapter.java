@@ -94,7 +94,7 @@ public class StoreHomePageBannerAdapter extends DelegateAdapter.Adapter {
             // Restores the page saved on detach, so scrolling the section off and back on screen
             // keeps the same banner showing.
             LogUtils.a("homepage_banner", "Attached Index=" + currentIndex);
-            ((UltraViewPager) holder.itemView).a(currentIndex, false);
+            ((UltraViewPager) holder.itemView).setCurrentItem(currentIndex, false);
             // Auto scroll starts only when there is at least one page. An empty banner list leaves
             // the pager still.
             if (((UltraViewPager) holder.itemView).getAdapter().getCount() > 0) {
@@ -109,7 +109,7 @@ public class StoreHomePageBannerAdapter extends DelegateAdapter.Adapter {
 
         // Stops the pager first, then saves the current page for the next attach.
         if (holder.itemView instanceof UltraViewPager) {
-            ((UltraViewPager) holder.itemView).c();
+            ((UltraViewPager) holder.itemView).disableAutoScroll();
             currentIndex = ((UltraViewPager) holder.itemView).getCurrentItem();
             LogUtils.a("homepage_banner", "Detached Index=" + currentIndex);
         }
@@ -120,7 +120,7 @@ public class StoreHomePageBannerAdapter extends DelegateAdapter.Adapter {
 
         // The item count comes from the layout helper, not from banners, so the section can exist
         // even when the list is empty.
-        return layoutHelper.e();
+        return layoutHelper.getItemCount();
     }
 
     /**
@@ -131,21 +131,21 @@ public class StoreHomePageBannerAdapter extends DelegateAdapter.Adapter {
         // Only more than one banner gets the indicator, the infinite loop, the 6000 ms auto scroll
         // and the eased scroller. A single banner, or none, turns looping off.
         if (banners.size() > 1) {
-            viewPager.a();
-            viewPager.getIndicator().a(UltraViewPager.Orientation.HORIZONTAL).a(0xffffffff)
-                    .b(0xffaaaaaa).e((int) DisplayUtil.dp2px(8)).a(0, 0, 0, (int) DisplayUtil.dp2px(10))
-                    .f((int) DisplayUtil.dp2px(2));
+            viewPager.initIndicator();
+            viewPager.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(0xffffffff)
+                    .setNormalColor(0xffaaaaaa).setIndicatorPadding((int) DisplayUtil.dp2px(8)).setMargin(0, 0, 0, (int) DisplayUtil.dp2px(10))
+                    .setRadius((int) DisplayUtil.dp2px(2));
 
             //place the indicator at the bottom center
-            viewPager.getIndicator().g(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+            viewPager.getIndicator().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 
             //constructed elements of indicator
-            viewPager.getIndicator().a();
+            viewPager.getIndicator().build();
             viewPager.setInfiniteLoop(true);
             viewPager.setAutoScroll(6000);
             setFixedScroller(viewPager);
         } else {
-            viewPager.b();
+            viewPager.disableIndicator();
             viewPager.setInfiniteLoop(false);
         }
     }

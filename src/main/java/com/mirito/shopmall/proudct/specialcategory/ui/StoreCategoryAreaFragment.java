@@ -88,7 +88,7 @@ public class StoreCategoryAreaFragment extends YJPCategoryAreaFragment implement
         initView();
         reload();
         if (yjpCategoryAreaFragmentView != null) {
-            yjpCategoryAreaFragmentView.refresh();
+            yjpCategoryAreaFragmentView.refreshPriceBar();
         }
         // The receiver is registered on the activity each time onViewCreated runs, and
         // unregistered only in onDestroy. If the view is recreated while the fragment lives, the
@@ -137,7 +137,7 @@ public class StoreCategoryAreaFragment extends YJPCategoryAreaFragment implement
     public void reload() {
 
         if (yjpCategoryAreaPresenter != null) {
-            yjpCategoryAreaPresenter.loadCategory(getActivity(), shopId, null);
+            yjpCategoryAreaPresenter.loadSecondPageCategory(getActivity(), shopId, null);
         }
     }
 
@@ -245,7 +245,7 @@ public class StoreCategoryAreaFragment extends YJPCategoryAreaFragment implement
             //这是轮播图的跳转连接
             bannerAdapter.setListener(mImpl);
             mAdapters.add(bannerAdapter);
-            delegateAdapter.b(mAdapters);
+            delegateAdapter.setAdapters(mAdapters);
             delegateAdapter.notifyDataSetChanged();
         }
         rl_close_banner.setVisibility(hasBanners ? View.VISIBLE : View.GONE);
@@ -299,8 +299,8 @@ public class StoreCategoryAreaFragment extends YJPCategoryAreaFragment implement
 
     private void onResumeUpdateData() {
         if (yjpCategoryAreaFragmentView != null) {
-            yjpCategoryAreaFragmentView.onPageResume();
-            yjpCategoryAreaFragmentView.refresh();
+            yjpCategoryAreaFragmentView.firstExposure();
+            yjpCategoryAreaFragmentView.refreshPriceBar();
         }
         // Coupons are requested only with a shop id and a login type that is neither 未登录 nor 游客.
         if (presenter != null && !StringUtil.isEmpty(shopId)) {

@@ -82,7 +82,7 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
         if (isFristLoadData) {//首页切换页面需要新进去需要重新加载一次数据，我的货架不需要
             reload();
             if (yjpCategoryAreaFragmentView != null) {
-                yjpCategoryAreaFragmentView.refreshState();
+                yjpCategoryAreaFragmentView.refreshPriceBar();
             }
         }
     }
@@ -98,21 +98,21 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
             }
             reload();
             if (yjpCategoryAreaFragmentView != null) {
-                yjpCategoryAreaFragmentView.updateItem(item);
+                yjpCategoryAreaFragmentView.setColumn(item);
             }
         } else if (yjpCategoryAreaFragmentView != null) {
             yjpCategoryAreaFragmentView.refreshProducts();
         }
         if (yjpCategoryAreaFragmentView != null) {
-            yjpCategoryAreaFragmentView.onPageShow();
-            yjpCategoryAreaFragmentView.refreshState();
+            yjpCategoryAreaFragmentView.firstExposure();
+            yjpCategoryAreaFragmentView.refreshPriceBar();
         }
     }
 
     public void reload() {
         if (yjpCategoryAreaPresenter != null) {
             // With no item, the categories are requested with an empty column id.
-            yjpCategoryAreaPresenter.loadCategories(getActivity(), null, item == null ? "" : item.columnId);
+            yjpCategoryAreaPresenter.loadSecondPageCategory(getActivity(), null, item == null ? "" : item.columnId);
         }
     }
 
@@ -137,15 +137,15 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
         yjpCategoryAreaPresenter.attach(this);
         yjpCategoryAreaPresenter.setOnSaleModelListener(mSaleModelListener);
         yjpCategoryAreaFragmentView = new YJPCategoryAreaFragmentView(getActivity(), view, item);
-        yjpCategoryAreaFragmentView.setGroupOnItemOnclick(this);
-        yjpCategoryAreaFragmentView.setCategoryAreaView(this);
+        yjpCategoryAreaFragmentView.setListener(this);
+        yjpCategoryAreaFragmentView.setItemClickListener(this);
     }
 
     @Override
     public void onGetSecondPageCategoryResult(List<QueryCategoryAreaVo> categorlyList) {
         // A null or empty category list leaves the current category view unchanged.
         if (categorlyList != null && !categorlyList.isEmpty()) {
-            yjpCategoryAreaFragmentView.setCategoryData(categorlyList, categoryId, item != null ? item.childCategoryId : "",
+            yjpCategoryAreaFragmentView.setCategories(categorlyList, categoryId, item != null ? item.childCategoryId : "",
                     item != null ? item.brandId : "");
         }
 
@@ -164,7 +164,7 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
 
     @Override
     public void onEventDetail(RSEventDetail rsEventDetail) {
-        // productSkuVO is stored by onProductItemOnClick before loadEventDetail, so this builds
+        // productSkuVO is stored by onProductItemOnClick before requestEventDetail, so this builds
         // the detail for the product tapped last. With no event data, the detail opens without any
         // sale fields. The second route argument is empty here, unlike the plain-product path,
         // which passes the serialized item.
@@ -234,10 +234,10 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
         } else {
             searchProductListReq.searchModes = null;
         }
-        AnalyzeAreaTools.trackFilter(searchProductListReq, "Area_Category");
-        yjpCategoryAreaFragmentView.selectGroup(groupDataItem);
-        yjpCategoryAreaFragmentView.updateBrands(groupDataItem);
-        yjpCategoryAreaPresenter.loadProducts(getActivity(), searchProductListReq, currentPage, pageSize, this);
+        AnalyzeAreaTools.trackCategoryFilter(searchProductListReq, "Area_Category");
+        yjpCategoryAreaFragmentView.clearSonSelection(groupDataItem);
+        yjpCategoryAreaFragmentView.showCategoryBrands(groupDataItem);
+        yjpCategoryAreaPresenter.loadProductList(getActivity(), searchProductListReq, pageSize, currentPage, this);
     }
 
     @Override
@@ -272,20 +272,20 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
         } else {
             searchProductListReq.searchModes = null;
         }
-        AnalyzeAreaTools.trackFilter(searchProductListReq, "Area_Category");
-        yjpCategoryAreaFragmentView.selectChild(bean);
+        AnalyzeAreaTools.trackCategoryFilter(searchProductListReq, "Area_Category");
+        yjpCategoryAreaFragmentView.selectSonCategory(bean);
         //判断是否是组合产品
         if (groupDataItem.sonCategorys.get(childPosition).categoryType == ApiConstants.CategoryType.组合产品.type) {
-            yjpCategoryAreaPresenter.loadCombineProducts(getActivity(), currentPage, pageSize, groupDataItem.categoryId, this);
-            yjpCategoryAreaFragmentView.showCombineProducts();
+            yjpCategoryAreaPresenter.loadCompositeProducts(getActivity(), currentPage, pageSize, groupDataItem.categoryId, this);
+            yjpCategoryAreaFragmentView.hideBrandContainer();
         } else {
-            yjpCategoryAreaPresenter.loadProducts(getActivity(), searchProductListReq, currentPage, pageSize, this);
+            yjpCategoryAreaPresenter.loadProductList(getActivity(), searchProductListReq, pageSize, currentPage, this);
         }
     }
 
     @Override
     public void foldingVisible(List<BrandAreaVo> brandGridDatas, BrandAreaVo model) {
-        yjpCategoryAreaFragmentView.setBrandFolding(brandGridDatas, model);
+        yjpCategoryAreaFragmentView.showFolding(brandGridDatas, model);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
         // Stored even when null, so a later event-detail result after a null click opens nothing.
         productSkuVO = productModel;
         if (productModel != null) {
-            AnalyzeAreaTools.trackProductClick(productModel.productSkuId, searchProductListReq, "Area_Category");
+            AnalyzeAreaTools.trackCategoryProductView(productModel.productSkuId, searchProductListReq, "Area_Category");
             int promotionType = productModel.getPromotionType();
             if (promotionType == ApiConstants.PromotionType.组合产品.type) {
                 CombineDetailDatas data = new CombineDetailDatas.Builder()
@@ -304,7 +304,7 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
                 EjiupiRouter.getClient(this).build(String.format(RouterRules.CI_START_COMBINE_PRODUCT_DETAIL_ACTIVITY_BY_FRAGMENT,
                         ShopCartStringUtil.getUTF8Json(data))).navigate();
             } else if (promotionType == ApiConstants.PromotionType.限时惠.type) {
-                yjpCategoryAreaPresenter.loadEventDetail(getContext(), productModel.getPromotionId());
+                yjpCategoryAreaPresenter.requestEventDetail(getContext(), productModel.getPromotionId());
             } else {
                 ProductDetail productDeitaiParm = new ProductDetail.Builder()
                         .mSkuId(productModel.productSkuId)
@@ -323,7 +323,7 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
         isLoadProduct = false;
         hideInputWindow();
         currentPage = 1;
-        yjpCategoryAreaFragmentView.setBrandName(model.brandName);
+        yjpCategoryAreaFragmentView.filterByCategory(model.brandName);
         List<String> ids = new ArrayList<>();
         ids.add(model.brandId);
         // Choosing the all-brands entry clears the brand filter. Any other brand restricts the
@@ -333,8 +333,8 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
         } else {
             searchProductListReq.brandIds = ids;
         }
-        AnalyzeAreaTools.trackFilter(searchProductListReq, "Area_Category");
-        yjpCategoryAreaPresenter.loadProducts(getActivity(), searchProductListReq, currentPage, pageSize, this);
+        AnalyzeAreaTools.trackCategoryFilter(searchProductListReq, "Area_Category");
+        yjpCategoryAreaPresenter.loadProductList(getActivity(), searchProductListReq, pageSize, currentPage, this);
     }
 
     /**
@@ -353,14 +353,14 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
             setNoDataViewVisible(false);
         }
         if (productList != null && !productList.isEmpty()) {
-            yjpCategoryAreaFragmentView.showProducts(pageIndex, productList, currentPage);
+            yjpCategoryAreaFragmentView.setProducts(pageIndex, productList, currentPage);
         }
-        yjpCategoryAreaFragmentView.finishLoading();
+        yjpCategoryAreaFragmentView.stopRefreshing();
     }
 
     @Override
     public void setRecyclerLoadMore(boolean isBool) {
-        yjpCategoryAreaFragmentView.setLoadMoreEnabled(isBool);
+        yjpCategoryAreaFragmentView.setCanLoadMore(isBool);
     }
 
     @Override
@@ -371,13 +371,13 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
         this.searchProductListReq = searchProductListReq;
         // Uses the current page, so a filter change keeps whatever page was last loaded unless a
         // click reset it to 1.
-        yjpCategoryAreaPresenter.loadProducts(getActivity(), searchProductListReq, currentPage, pageSize, this);
+        yjpCategoryAreaPresenter.loadProductList(getActivity(), searchProductListReq, pageSize, currentPage, this);
     }
 
     @Override
     public void onRefresh() {
         currentPage = 1;
-        yjpCategoryAreaPresenter.loadProducts(getActivity(), searchProductListReq, currentPage, pageSize, this);
+        yjpCategoryAreaPresenter.loadProductList(getActivity(), searchProductListReq, pageSize, currentPage, this);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
         // The counter moves before the request. onLoadFailed and onLoadNextPageData undo it when
         // no page arrives.
         currentPage = currentPage + 1;
-        yjpCategoryAreaPresenter.loadProducts(getActivity(), searchProductListReq, currentPage, pageSize, this);
+        yjpCategoryAreaPresenter.loadProductList(getActivity(), searchProductListReq, pageSize, currentPage, this);
     }
 
     @Override
@@ -396,8 +396,8 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
 
     @Override
     public void onBatchNumberOnclick(ProductSkuVO productItem) {
-        yjpCategoryAreaFragmentView.showBatchNumber(productItem);
-        AnalyzeAreaTools.trackBatchNumberClick(searchProductListReq, productItem == null ? "" : productItem.productSkuId, "Area_Category");
+        yjpCategoryAreaFragmentView.addProduct(productItem);
+        AnalyzeAreaTools.trackCategoryProductAddToCart(searchProductListReq, productItem == null ? "" : productItem.productSkuId, "Area_Category");
     }
 
     @Override
@@ -408,7 +408,7 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
         if (currentPage <= 0) {
             currentPage = 1;
         }
-        yjpCategoryAreaFragmentView.finishLoading();
+        yjpCategoryAreaFragmentView.stopRefreshing();
         setRecyclerLoadMore(false);
     }
 
@@ -427,16 +427,16 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
             if (isCombine) {
                 // Combined products are paged by the category id passed in, not by
                 // searchProductListReq.
-                yjpCategoryAreaPresenter.loadCombineProducts(getActivity(), currentPage, pageSize, categoryId, this);
+                yjpCategoryAreaPresenter.loadCompositeProducts(getActivity(), currentPage, pageSize, categoryId, this);
             } else {
-                yjpCategoryAreaPresenter.loadProducts(getActivity(), searchProductListReq, currentPage, pageSize, this);
+                yjpCategoryAreaPresenter.loadProductList(getActivity(), searchProductListReq, pageSize, currentPage, this);
             }
         } else {
             if (currentPage > 1) {
                 currentPage--;
             }
             setRecyclerLoadMore(false);
-            yjpCategoryAreaFragmentView.finishLoading();
+            yjpCategoryAreaFragmentView.stopRefreshing();
         }
     }
 
@@ -449,12 +449,12 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
             if (!isLoadCategory) {
                 reload();
             } else {
-                yjpCategoryAreaPresenter.loadProducts(getActivity(), searchProductListReq, currentPage, pageSize, this);
+                yjpCategoryAreaPresenter.loadProductList(getActivity(), searchProductListReq, pageSize, currentPage, this);
                 resetTv();
             }
             if (yjpCategoryAreaFragmentView != null) {
-                yjpCategoryAreaFragmentView.onPageShow();
-                yjpCategoryAreaFragmentView.refreshState();
+                yjpCategoryAreaFragmentView.firstExposure();
+                yjpCategoryAreaFragmentView.refreshPriceBar();
             }
         }
     }
@@ -468,17 +468,17 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
             if (!isLoadCategory) {
                 reload();
             } else {
-                yjpCategoryAreaPresenter.loadProducts(getActivity(), searchProductListReq, currentPage, pageSize, this);
+                yjpCategoryAreaPresenter.loadProductList(getActivity(), searchProductListReq, pageSize, currentPage, this);
                 resetTv();
             }
             if (yjpCategoryAreaFragmentView != null) {
-                yjpCategoryAreaFragmentView.refreshState();
+                yjpCategoryAreaFragmentView.refreshPriceBar();
             }
         }
     }
 
     private void resetTv() {
-        yjpCategoryAreaFragmentView.resetText();
+        yjpCategoryAreaFragmentView.resetPriceBar();
     }
 
     @Override

@@ -732,7 +732,7 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
         }
         // The shown quantity comes from the local cart cache for this SKU and source. The extra
         // count is added when it is non-zero, and a SKU not in the cart shows 0.
-        ShopCartCache shopCartCache = database.getShopCartCache(productSkuVO.productSkuId, productSkuVO.getLocalSourceIdInfo());
+        ShopCartCache shopCartCache = database.queryShopCartCache(productSkuVO.productSkuId, productSkuVO.getLocalSourceIdInfo());
 
         if (shopCartCache != null) {
             if (shopCartCache.getExtraCount() == 0) {
@@ -1017,7 +1017,7 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
      * value not yet parsed stays 0, but the labels are still updated.
      */
     private void updateCartSummary() {
-        String[] res = database.getCartSummary(null);
+        String[] res = database.queryCartTotals(null);
         if (res != null && res.length == 2) {
             String priceTemp = res[0];
             String countTemp = res[1];

@@ -81,7 +81,7 @@ public class SpecialAreaCategoryActivityVH implements YJPCategoryAreaFragment.On
                 currentPosition = tab.e();
                 PurchaseColumnListVO column = getCurrentColumn();
                 if (column != null) {
-                    AnalyzeAreaTools.trackColumnSelect(column.columnId, column.columnName, activity.getPageId());
+                    AnalyzeAreaTools.trackCategoryTab(column.columnId, column.columnName, activity.getPageId());
                 }
             }
 

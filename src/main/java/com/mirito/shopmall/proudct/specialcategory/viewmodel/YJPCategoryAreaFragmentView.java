@@ -148,7 +148,8 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
 
     /**
      * One object serves as pull-to-refresh, load-more and last-item load-more listener as well as
-     * the category, brand and product callbacks, so a single setListener call wires all of them.
+     * the category, brand and product callbacks. setListener wires all but the category callbacks,
+     * which setItemClickListener wires.
      */
     public interface IGroupOnItemOnclick extends OnLoadMoreListener,
             OnRefreshListener, LoadMoreRecyclerView.OnLastLoadMoreListener {
@@ -227,7 +228,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
         layoutManager = new LinearLayoutManager(context);
         productRecycler.setLayoutManager(layoutManager);
         productAdapter = new CategoryAreaBProductListAdapter(context);
-        productAdapter.setColumnName(column != null ? column.columnName : null);
+        productAdapter.setSpecialAreaName(column != null ? column.columnName : null);
         productRecycler.setAdapter(productAdapter);
         // Own pool for view type 0, keeping at most 4 spare holders.
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
@@ -255,6 +256,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
 
     // 选择类目
     private void selectCategory(String firstCategoryId, String secondCategoryId, String brandId) {
+        selectedCategory = null;
         for (int i = 0; i < categoryList.size(); i++) {
             //专区类目点击
             if (!TextUtils.isEmpty(firstCategoryId) && TextUtils.isEmpty(secondCategoryId) && TextUtils.isEmpty(brandId)) {
@@ -262,6 +264,8 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
                 String categoryId = categoryList.get(i).categoryId;
                 if (categoryId.equals(firstCategoryId)) {
                     categoryList.get(i).isHighlight = true;
+                    selectedCategory = categoryList.get(i);
+                    selectedCategory.isSelected = true;
                     // The first-only mode sets the category name and removes the brand filter.
                     setCategoryName(categoryList.get(i).name);
                     filterByCategory(null);
@@ -276,6 +280,8 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
                 //获取二级目录
                 if (categoryId.equals(firstCategoryId)) {
                     categoryList.get(i).isHighlight = true;
+                    selectedCategory = categoryList.get(i);
+                    selectedCategory.isSelected = true;
                     List<SonCategorysVO> sonCategorysVOList = categoryList.get(i).sonCategorys;
                     if (sonCategorysVOList != null && !sonCategorysVOList.isEmpty()) {
                         for (int s = 0; s < sonCategorysVOList.size(); s++) {
@@ -301,6 +307,8 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
                 String categoryId = categoryList.get(i).categoryId;
                 if (categoryId.equals(firstCategoryId)) {
                     categoryList.get(i).isHighlight = true;
+                    selectedCategory = categoryList.get(i);
+                    selectedCategory.isSelected = true;
                     setCategoryName(categoryList.get(i).name);
                     List<BrandAreaVo> brandAreaVoList = categoryList.get(i).brandList;
                     if (brandAreaVoList != null && !brandAreaVoList.isEmpty()) {
@@ -326,6 +334,8 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
                 String categoryId = categoryList.get(i).categoryId;
                 if (categoryId.equals(firstCategoryId)) {
                     categoryList.get(i).isHighlight = true;
+                    selectedCategory = categoryList.get(i);
+                    selectedCategory.isSelected = true;
                     List<SonCategorysVO> sonCategorysVOList = categoryList.get(i).sonCategorys;
                     if (sonCategorysVOList != null && !sonCategorysVOList.isEmpty()) {
                         for (int s = 0; s < sonCategorysVOList.size(); s++) {
@@ -435,7 +445,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
             swipeLayout.setLoadMoreEnabled(false);
         }
 
-        productAdapter.setListener(iGroupOnItemOnclick);
+        productAdapter.setGroupItemClickListener(iGroupOnItemOnclick);
         brandAdapter.setOnItemClickListener(iGroupOnItemOnclick);
         productRecycler.setOnLastLoadMoreListener(iGroupOnItemOnclick);
     }
@@ -475,7 +485,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
         this.categoryList = categoryList;
         selectCategory(firstCategoryId, secondCategoryId, brandId);
         // 左边类目
-        leftAdapter.setCategoryList(this.categoryList);
+        leftAdapter.setData(this.categoryList);
         // 默认品牌显示
         if (selectedCategory == null) {
             this.categoryList.get(0).isSelected = true;
@@ -641,7 +651,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
      */
     public void setProducts(int totalCount, ArrayList<ProductSkuVO> productVoList, int currentPage) {
         this.totalCount = totalCount;
-        productAdapter.setProducts(productVoList, currentPage == 1);
+        productAdapter.setData(productVoList, currentPage == 1);
         if (currentPage == 1) {
             productRecycler.setAdapter(productAdapter);
             firstExposure();
@@ -1044,7 +1054,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
 
     public void setCategoryName(String categoryName) {
         if (productAdapter != null) {
-            productAdapter.setCategoryName(categoryName);
+            productAdapter.setProductCategoryName(categoryName);
         }
     }
 
@@ -1060,7 +1070,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
             mCurrentFilterBrand = mCurrentFilterBrand.equals("全部") ? null
                     : mCurrentFilterBrand;
         }
-        productAdapter.setFilterBrand(mCurrentFilterBrand);
+        productAdapter.setBrandName(mCurrentFilterBrand);
     }
 
     public void firstExposure() {
@@ -1074,7 +1084,14 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
     }
 
     public void clearProducts() {
-        productAdapter.clear();
+        productAdapter.setData(null, true);
+    }
+
+    /**
+     * Re-reads the shown rows' quantities from the cart cache.
+     */
+    public void refreshProducts() {
+        productAdapter.refreshCartCounts();
     }
 
     /**
@@ -1085,7 +1102,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
         this.shopId = shopId;
         if (productAdapter != null) {
             boolean isBack = StringUtil.isNullOrEmpty(shopId) ? false : true;
-            productAdapter.setShopMode(isBack);
+            productAdapter.setShelfMode(isBack);
         }
         if (!StringUtil.isNullOrEmpty(shopId)) {
             swipeLayout.setRefreshEnabled(false);

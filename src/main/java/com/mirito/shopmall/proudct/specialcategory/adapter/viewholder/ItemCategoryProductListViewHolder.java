@@ -110,7 +110,7 @@ public class ItemCategoryProductListViewHolder extends
         tv_original_price = (TextView) itemView.findViewById(R.id.tv_original_price);//商品原价，用作删除线
         tvSaleSpecPriceText = (TextView) itemView.findViewById(R.id.tvSaleSpecPriceText);
         //商品原价加删除线
-        tv_original_price.getPaint().setFlags(Paint.FLAG_STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
         //登录状态(游客/未登录/已登录)
         loginType = SPStorage.getLoginType(context);

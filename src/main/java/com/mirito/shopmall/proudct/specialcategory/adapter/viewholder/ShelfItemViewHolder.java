@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 我的货架 分类条目的 adapter
  */
-public class ShelfItemViewHolder extends RecyclerView.Adapter<ShelfItemViewHolder.ItemViewHolder> {
+public class ShelfItemViewHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<MyShelfProductListVO> categories;
 
     private ISelectItemOnclick itemSelectListener;
