@@ -59,6 +59,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Back first cancels a showing progress indicator, as back cancels a progress dialog. */
+    @Override
+    public void onBackPressed() {
+        if (progressView != null && progressView.getVisibility() == View.VISIBLE) {
+            progressView.setVisibility(View.GONE);
+            return;
+        }
+        super.onBackPressed();
+    }
+
     /** Shows the no-data view; a null message shows the default text of the type (1 = no network). */
     public void setNoDataViewShow(int type, String msg, int imgRes) {
         if (noDataView == null) {

@@ -54,7 +54,6 @@ final class PageOverlays {
         tv.setText(msg != null ? msg : defaultMessage(tv.getContext(), type));
         tv.setCompoundDrawablesWithIntrinsicBounds(0, imgRes, 0, 0);
         tv.setVisibility(View.VISIBLE);
-        tv.bringToFront();
     }
 
     /** Type 1 no network, 3 server error, 4 exception, anything else no data. */

@@ -41,15 +41,17 @@ public class ProductSearchView extends LinearLayout implements View.OnClickListe
         searchEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         searchEdit.setHint("搜索商品");
         searchEdit.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
+        searchEdit.setGravity(Gravity.CENTER_VERTICAL);
         searchEdit.setPadding(pad, 0, pad, 0);
         searchEdit.setOnClickListener(this);
-        addView(searchEdit, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(searchEdit, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         voiceImage = new ImageView(context);
         voiceImage.setId(R.id.iv_voice);
         voiceImage.setImageResource(android.R.drawable.ic_btn_speak_now);
+        voiceImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         voiceImage.setPadding(pad, 0, pad, 0);
         voiceImage.setOnClickListener(this);
-        addView(voiceImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(voiceImage, new LayoutParams((int) (40 * density), LayoutParams.MATCH_PARENT));
         setSearchEditenable(false);
     }
 

@@ -1,0 +1,92 @@
+package com.mirito.shopmall.proudct.specialcategory;
+
+import android.os.Looper;
+
+import com.ejiupi.router.EjiupiRouter;
+import com.ejiupi2.backend.BackendServer;
+import com.landingtech.tools.utils.AppConfig;
+import com.yjp.analytics.YJPAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does what the host does before a test: the host app stand-in has already run (Robolectric starts
+ * the manifest's application); this starts the backend stand-in on a free port and points the
+ * host's setting at it. Async replies are awaited by idling the main looper in a bounded loop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTestCase {
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() {
+        backend = BackendServer.start(0);
+        AppConfig.getInstance().getPreferences().edit().putString("api_base_url", backend.getBaseUrl()).commit();
+        YJPAgent.getEvents().clear();
+        EjiupiRouter.getNavigatedRoutes().clear();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The module's router service, as the host reaches it. */
+    protected SpeciaCategoryService service() {
+        return EjiupiRouter.getService(SpeciaCategoryService.class);
+    }
+
+    protected void setting(String key, Object value) {
+        android.content.SharedPreferences.Editor editor = AppConfig.getInstance().getPreferences().edit();
+        if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else {
+            editor.putString(key, (String) value);
+        }
+        editor.commit();
+    }
+
+    /** Runs the main looper until the condition holds; fails after about ten seconds. */
+    protected void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Lets pending requests finish: idles until the main looper stays empty for a while. */
+    protected void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected android.content.Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
