@@ -16,6 +16,8 @@ import com.ejiupi2.RouterRules;
 import com.ejiupi2.common.rsbean.ProductSkuVO;
 import com.ejiupi2.main.presenter.YDatabaseManager;
 import com.google.gson.Gson;
+import com.mirito.ydatabase.YDatabase;
+import com.mirito.ydatabase.entity.ShopCartCache;
 
 import java.io.Serializable;
 import java.lang.annotation.Annotation;
@@ -99,7 +101,8 @@ public class EjiupiRouter {
 
     /**
      * Starts the activity from the "context" argument with every other named argument as an extra,
-     * then hands the started Intent to the callback, if any.
+     * then tells the callback, if any, that it started (code 0, no data: the entries declare
+     * callbacks of other types, e.g. RouterCallback&lt;String&gt;, so an Intent would not fit).
      */
     private static void startActivity(Class<?> activity, Method method, Object[] args) {
         Annotation[][] annotations = method.getParameterAnnotations();
@@ -124,7 +127,7 @@ public class EjiupiRouter {
         }
         start(context, fragment, intent);
         if (callback != null) {
-            callback.callback(new RouterCallback.Result<>(0, null, intent));
+            callback.callback(new RouterCallback.Result<>(0, null, null));
         }
     }
 
@@ -250,7 +253,10 @@ public class EjiupiRouter {
             }
         }
 
-        /** Decodes each extra's query parameter as its type (a List of ProductSkuVO) into the cart. */
+        /**
+         * Decodes each extra's query parameter as its type (a List of ProductSkuVO) into the cart;
+         * a SKU without a quantity is added with its minimum purchase.
+         */
         private void addToCart() {
             if (extras == null) {
                 return;
@@ -260,6 +266,11 @@ public class EjiupiRouter {
             for (ExtendType extra : extras) {
                 List<ProductSkuVO> skus = new Gson().fromJson(uri.getQueryParameter(extra.name), extra.type);
                 for (ProductSkuVO sku : skus) {
+                    if (sku.mCurrentNumber <= 0) {
+                        // A one-tap add carries no quantity: add its minimum purchase to the cart.
+                        ShopCartCache held = YDatabase.getInstance().queryShopCartCache(sku.productSkuId, sku.getLocalSourceIdInfo());
+                        sku.mCurrentNumber = (held == null ? 0 : held.getCount()) + Math.max(1, sku.minPurchaseNum);
+                    }
                     manager.updateCount(sku);
                 }
             }
