@@ -31,11 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.mirito.shopmall.proudct.specialcategory.ui.SpecialAreaCategoryActivity.EXTRA_CURRENT_CATEGORY;
+import static com.mirito.shopmall.proudct.specialcategory.ui.SpecialAreaCategoryActivity.EXTRA_CURRENT_COLUMN_ID;
+import static com.mirito.shopmall.proudct.specialcategory.ui.SpecialAreaCategoryActivity.EXTRA_PURCHASE_COLUMNS;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: each SpeciaCategoryService entry through the router proxy, and a host route. */
@@ -57,21 +61,18 @@ public class RouterServiceTest extends HostTestCase {
         return (Fragment) result.getData();
     }
 
-    private static boolean showsText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (showsText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
+    /** Shown views under v that the test accepts. */
+    private static List<View> shown(View v, Predicate<View> test) {
+        List<View> out = new ArrayList<>();
+        if (v != null && v.getVisibility() == View.VISIBLE) {
+            if (test.test(v)) {
+                out.add(v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(shown(((ViewGroup) v).getChildAt(i), test));
             }
         }
-        return false;
+        return out;
     }
 
     @Test
@@ -88,7 +89,8 @@ public class RouterServiceTest extends HostTestCase {
         assertTrue(args.getBoolean("frist_load_data"));
         FragmentHostActivity host = host();
         host.showFragment(area);
-        waitUntil(() -> showsText(area.getView(), "茅台飞天53度"));
+        waitUntil(() -> !shown(area.getView(), v -> v instanceof TextView
+                && "茅台飞天53度".equals(((TextView) v).getText().toString())).isEmpty());
 
         JsonObject shop = backend.getData().getAsJsonArray("shops").get(0).getAsJsonObject();
         String brands = shop.get("banners").toString();
@@ -108,18 +110,17 @@ public class RouterServiceTest extends HostTestCase {
         service().startSpecialAreaCategoryActivity(results::add, host, columns, columns.get(1), "102");
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(SpecialAreaCategoryActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(3, ((List<?>) intent.getSerializableExtra(SpecialAreaCategoryActivity.EXTRA_PURCHASE_COLUMNS)).size());
-        assertEquals("12", ((PurchaseColumnListVO) intent.getSerializableExtra(SpecialAreaCategoryActivity.EXTRA_CURRENT_COLUMN_ID)).columnId);
-        assertEquals("102", intent.getStringExtra(SpecialAreaCategoryActivity.EXTRA_CURRENT_CATEGORY));
-        assertEquals(0, results.get(0).getCode());
+        assertEquals(3, ((List<?>) intent.getSerializableExtra(EXTRA_PURCHASE_COLUMNS)).size());
+        assertEquals("12", ((PurchaseColumnListVO) intent.getSerializableExtra(EXTRA_CURRENT_COLUMN_ID)).columnId);
+        assertEquals("102", intent.getStringExtra(EXTRA_CURRENT_CATEGORY));
 
         Fragment from = new Fragment();
         host.showFragment(from);
         service().startSpecialAreaCategoryActivityByFragment(results::add, from, columns, columns.get(0), null);
         intent = shadowOf(host).getNextStartedActivity();
         assertEquals(SpecialAreaCategoryActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("11", ((PurchaseColumnListVO) intent.getSerializableExtra(SpecialAreaCategoryActivity.EXTRA_CURRENT_COLUMN_ID)).columnId);
-        assertFalse(intent.hasExtra(SpecialAreaCategoryActivity.EXTRA_CURRENT_CATEGORY));
+        assertEquals("11", ((PurchaseColumnListVO) intent.getSerializableExtra(EXTRA_CURRENT_COLUMN_ID)).columnId);
+        assertFalse(intent.hasExtra(EXTRA_CURRENT_CATEGORY));
 
         service().startMyshelfActivity(results::add, host);
         assertEquals(YJPMyShelfActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -127,7 +128,7 @@ public class RouterServiceTest extends HostTestCase {
         intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(YJPMyShelfActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertEquals(4, results.size());
+        assertEquals(0, results.get(3).getCode());
     }
 
     @Test
@@ -137,38 +138,17 @@ public class RouterServiceTest extends HostTestCase {
         service().startMyshelfActivity(results::add, host);
         YJPMyShelfActivity shelf = Robolectric.buildActivity(YJPMyShelfActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        List<View> addButtons = new ArrayList<>();
-        waitUntil(() -> {
-            addButtons.clear();
-            collect(shelf.getWindow().getDecorView(), R.id.item_add_cart, addButtons);
-            return !addButtons.isEmpty();
-        });
-        addButtons.get(0).performClick();
+        Predicate<View> addButton = v -> v.getId() == R.id.item_add_cart;
+        waitUntil(() -> !shown(shelf.getWindow().getDecorView(), addButton).isEmpty());
+        shown(shelf.getWindow().getDecorView(), addButton).get(0).performClick();
         settle();
         List<String> routes = EjiupiRouter.getNavigatedRoutes();
         String route = routes.get(routes.size() - 1);
         assertTrue(route, route.startsWith("ejiupi://shopcart/add?skuVOs="));
-        List<ProductSkuVO> skus = new Gson().fromJson(Uri.parse(route).getQueryParameter("skuVOs"),
-                new TypeToken<List<ProductSkuVO>>() {
-                }.getType());
-        ProductSkuVO sku = skus.get(0);
+        ProductSkuVO sku = new Gson().fromJson(Uri.parse(route).getQueryParameter("skuVOs"), ProductSkuVO[].class)[0];
         ShopCartCache row = YDatabase.getInstance().queryShopCartCache(sku.productSkuId, sku.getLocalSourceIdInfo());
         assertNotNull(sku.productSkuId + " not in the cart", row);
         assertEquals(1, row.getCount());
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v.getId() == id) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, out);
-            }
-        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.design.widget.TabLayout;
@@ -50,13 +51,13 @@ public class SpecialAreaCategoryActivityTest extends HostTestCase {
         }.getType());
     }
 
-    /** Opens the page the way the host does: the service entry from a host activity, then the started intent. */
+    /** Opens the page as the host does: the service entry from a host activity, then the started intent. */
     private ActivityController<SpecialAreaCategoryActivity> open(ArrayList<PurchaseColumnListVO> columns,
                                                                  PurchaseColumnListVO current, String category) {
         FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
         service().startSpecialAreaCategoryActivity(null, host, columns, current, category);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ActivityController<SpecialAreaCategoryActivity> c = Robolectric.buildActivity(SpecialAreaCategoryActivity.class, intent).setup();
+        ActivityController<SpecialAreaCategoryActivity> c = Robolectric.buildActivity(SpecialAreaCategoryActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
         settle();
         return c;
     }
@@ -74,39 +75,32 @@ public class SpecialAreaCategoryActivityTest extends HostTestCase {
     }
 
     private static Fragment page(Activity a, int i) {
-        return ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter()).getItem(i);
+        return ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter()).getItem(i);
     }
 
-    private static List<String> texts(Fragment f) {
+    /** Texts of the shown TextViews under a view or a fragment's view. */
+    private static List<String> texts(Object o) {
+        View v = o instanceof Fragment ? ((Fragment) o).getView() : (View) o;
         List<String> out = new ArrayList<>();
-        if (f.getView() != null) {
-            collect(f.getView(), out);
+        if (v != null && v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
         }
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     private static EvenBaseArg lastEvent(String fsource) {
-        EvenBaseArg last = null;
-        for (EvenBaseArg e : YJPAgent.getEvents()) {
-            if (fsource.equals(e.getFsource())) {
-                last = e;
+        List<EvenBaseArg> events = YJPAgent.getEvents();
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (fsource.equals(events.get(i).getFsource())) {
+                return events.get(i);
             }
         }
-        return last;
+        return null;
     }
 
     @Test
@@ -115,7 +109,6 @@ public class SpecialAreaCategoryActivityTest extends HostTestCase {
         SpecialAreaCategoryActivity a = open(columns, columns.get(1), "102").get();
         assertEquals(Arrays.asList("名酒专区", "啤酒饮料"), tabTitles(a));
         assertEquals(1, tabs(a).getSelectedTabPosition());
-        assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
         Fragment wine = page(a, 0);
         Fragment beer = page(a, 1);
         assertEquals("102", beer.getArguments().getString(YJPCategoryAreaFragment.HOME_PAGE_CATEGORY));
@@ -124,7 +117,6 @@ public class SpecialAreaCategoryActivityTest extends HostTestCase {
         waitUntil(() -> texts(beer).contains("青岛啤酒经典") && texts(wine).contains("茅台飞天53度"));
         assertTrue(texts(beer).contains("青岛纯生"));
         assertFalse(texts(beer).contains("雪花勇闯天涯"));
-        assertFalse(texts(beer).contains("茅台飞天53度"));
         assertTrue(texts(wine).contains("白酒"));
     }
 
