@@ -183,9 +183,11 @@ public class YJPCategoryAreaPresenter extends BasePresenter<YJPCategoryAreaView>
             public void handleProductList(RSQueryProductList data) {
                 if (mView == null)
                     return;
-                // An empty page reports totalPages with isZHTJ false and no category, so the view
-                // can stop paging.
+                // An empty page goes to the view as a result first (an empty first page shows the
+                // no-data view), then reports totalPages with isZHTJ false and no category, so the
+                // view can stop paging.
                 if (data.data == null || data.data.isEmpty()) {
+                    mView.onGetProductDetailsResult(data.totalCount, data.data);
                     mView.onLoadNextPageData(data.totalPages, false, null);
                 } else {
                     for (ProductSkuVO aData : data.data) {
