@@ -121,7 +121,7 @@ public class CategoryAreaPageTest extends HostTestCase {
         await();
     }
 
-    /** Idles until every request went through the proxy and none came for 200 ms. */
+    /** Idles until every request went through the proxy and none came for 300 ms. */
     private void await() {
         int[] quiet = {0, -1};
         waitUntil(() -> {
@@ -129,7 +129,7 @@ public class CategoryAreaPageTest extends HostTestCase {
                 quiet[0] = sent.size() == answered && sent.size() == quiet[1] ? quiet[0] + 1 : 0;
                 quiet[1] = sent.size();
             }
-            return quiet[0] >= 10;
+            return quiet[0] >= 15;
         });
     }
 
