@@ -917,6 +917,7 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
     @Override
     public void onSuccess2(RSQueryProductList rs) {
         stopRefreshing();
+        setProgersssDialogVisible(false);
         if (swipeToLoadLayout == null) return;
         swipeToLoadLayout.setLoadMoreEnabled(true);
         // A page number beyond totalPages means the list is exhausted. Loading more is switched
