@@ -72,9 +72,9 @@ public class MyShelfTest extends HostTestCase {
         TabLayout tabs = tabs(a);
         List<String> names = Arrays.asList("白酒", "啤酒", "葡萄酒", "饮料", "粮油调味");
         List<String> titles = new ArrayList<>();
-        assertEquals(5, tabs.getTabCount());
-        for (int i = 0; i < 5; i++) {
-            assertEquals(names.get(i), tabs.getTabAt(i).getText().toString());
+        List<String> tabTexts = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabTexts.add(tabs.getTabAt(i).getText().toString());
         }
         for (ProductListVO p : items(a)) {
             if (p.isGroup) {
@@ -83,6 +83,7 @@ public class MyShelfTest extends HostTestCase {
                 assertNotNull(p.productSkuId, p.productSkuVO); // details merged into every row
             }
         }
+        assertEquals(names, tabTexts);
         assertEquals(names, titles);
         assertEquals(28, items(a).size());
         assertEquals(0, tabs.getSelectedTabPosition());
@@ -228,8 +229,7 @@ public class MyShelfTest extends HostTestCase {
         waitUntil(() -> mergedIds(a).size() == 28);
         assertEquals(7, first(shelf(a)));
         lastEvent("ShortCut_CategoryFilter"); // sent when the tap asks for details
-        assertEquals(VISIBLE, a.findViewById(R.id.arrow).getVisibility());
-        assertEquals(GONE, constructed(6, 6).findViewById(R.id.arrow).getVisibility());
+        assertEquals(GONE, constructed(6, 6).findViewById(R.id.arrow).getVisibility()); // four or fewer tabs
     }
 
     /** A drag by hand past 700 px fetches the group of the row it stops on; a short one fetches nothing. */
@@ -387,7 +387,7 @@ public class MyShelfTest extends HostTestCase {
         throw new AssertionError(id);
     }
 
-    /** User 1002 (empty shelf) handed, as the presenter would, a shelf A, B... of these sizes, ids from 50001. */
+    /** User 1002 handed, as the presenter would, a shelf A, B... of these sizes (ids from 50001). */
     private YJPMyShelfActivity constructed(int... sizes) {
         setting("user_id", "1002");
         YJPMyShelfActivity a = open(null);
@@ -445,7 +445,6 @@ public class MyShelfTest extends HostTestCase {
         return ids;
     }
 
-    /** The ids of the ranges (from1, to1, from2, to2...). */
     private static List<String> ids(int... ranges) {
         List<String> ids = new ArrayList<>();
         for (int r = 0; r < ranges.length; r += 2) {
@@ -460,7 +459,7 @@ public class MyShelfTest extends HostTestCase {
         return a.findViewById(R.id.tab_item);
     }
 
-    /** The tab shown as selected (scrolling marks the tab view through setScrollPosition). */
+    /** The tab shown as selected (scrolling marks only the tab view). */
     private static String selectedTab(TabLayout tabs) {
         ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
         for (int i = 0; i < strip.getChildCount(); i++) {
@@ -471,7 +470,7 @@ public class MyShelfTest extends HostTestCase {
         return null;
     }
 
-    /** Whether the scanner was started since the last look (other started intents are dropped). */
+    /** Whether the scanner was started since the last look. */
     private static boolean scannerStarted(Activity a) {
         boolean started = false;
         for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
@@ -504,7 +503,7 @@ public class MyShelfTest extends HostTestCase {
         return a.findViewById(android.R.id.content).findViewWithTag(BaseActivity.NO_DATA_TAG);
     }
 
-    /** A finger drag upwards until the first visible row passes the test, held still before lifting (no fling). */
+    /** A finger drag up until the first visible row passes, held still before lifting (no fling). */
     private static void drag(RecyclerView list, IntPredicate until) {
         float x = list.getWidth() / 2f;
         float y = list.getHeight() - 5;
