@@ -1,6 +1,9 @@
 package com.mirito.shopmall.proudct.specialcategory;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ejiupi.router.EjiupiRouter;
 import com.ejiupi2.backend.BackendServer;
@@ -13,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -88,5 +93,19 @@ public abstract class HostTestCase {
 
     protected android.content.Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Texts of the visible TextViews under a view, in tree order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v != null && v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

@@ -10,8 +10,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ejiupi.router.EjiupiRouter;
 import com.ejiupi2.common.base.FragmentHostActivity;
@@ -80,17 +78,7 @@ public class SpecialAreaCategoryActivityTest extends HostTestCase {
 
     /** Texts of the shown TextViews under a view or a fragment's view. */
     private static List<String> texts(Object o) {
-        View v = o instanceof Fragment ? ((Fragment) o).getView() : (View) o;
-        List<String> out = new ArrayList<>();
-        if (v != null && v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView) {
-                out.add(((TextView) v).getText().toString());
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
+        return texts(o instanceof Fragment ? ((Fragment) o).getView() : (View) o);
     }
 
     private static EvenBaseArg lastEvent(String fsource) {
