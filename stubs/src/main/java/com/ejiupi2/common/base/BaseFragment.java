@@ -59,7 +59,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Shows the no-data view in the root; a null message shows the default text of the type
      * (1 = no network). Over a FrameLayout/RelativeLayout root it lies on top; in a LinearLayout
-     * root it takes the place of the weighted (content) children while it shows.
+     * root it takes the place of the innermost weighted (content) children while it shows, so
+     * fixed-size panes beside them (a category tree) stay.
      */
     public void setNoDataViewShow(int type, String msg, int imgRes) {
         View root = rootView != null ? rootView : getView();
@@ -76,7 +77,7 @@ public abstract class BaseFragment extends Fragment {
             });
         }
         if (root instanceof LinearLayout) {
-            putInLinearLayout((LinearLayout) root);
+            putInLinearLayout(content((LinearLayout) root));
         } else {
             PageOverlays.attach((ViewGroup) root, noDataView);
         }
@@ -129,6 +130,17 @@ public abstract class BaseFragment extends Fragment {
                 hiddenForNoData.add(child);
             }
         }
+    }
+
+    /** Follows weighted LinearLayout children down to the layout that holds the content itself. */
+    private static LinearLayout content(LinearLayout layout) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (weight(child) > 0 && child instanceof LinearLayout) {
+                return content((LinearLayout) child);
+            }
+        }
+        return layout;
     }
 
     private static float weight(View child) {

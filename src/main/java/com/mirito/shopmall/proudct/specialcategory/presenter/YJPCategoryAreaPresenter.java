@@ -193,9 +193,11 @@ public class YJPCategoryAreaPresenter extends BasePresenter<YJPCategoryAreaView>
                     for (ProductSkuVO aData : data.data) {
                         aData.updatePriceData();
                         aData.updateShow();
-                        // Plain products use their own SKU id as sourceId; composite ones use the
-                        // activity id instead.
-                        aData.sourceId = aData.productSkuId;
+                        // Plain products use their own SKU id as sourceId; 限时惠 ones use their
+                        // promotion id, as addProduct stores them; composite ones use the activity
+                        // id instead.
+                        aData.sourceId = aData.getPromotionType() == ApiConstants.PromotionType.限时惠.type
+                                ? aData.getPromotionId() : aData.productSkuId;
                         aData.productType = ApiConstants.ProductType.普通商品.type;
                     }
                     mView.onGetProductDetailsResult(data.totalCount, data.data);

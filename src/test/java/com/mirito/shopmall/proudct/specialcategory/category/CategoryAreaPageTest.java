@@ -558,6 +558,25 @@ public class CategoryAreaPageTest extends HostTestCase {
     }
 
     @Test
+    public void emptyCategoryKeepsTheTreeToReachItsCombinedChild() {
+        Gson gson = new Gson();
+        backend.getData().getAsJsonArray("categories").add(gson.fromJson("{\"categoryId\":\"106\",\"name\":\"节日礼盒\","
+                + "\"sons\":[{\"sonId\":\"1069\",\"sonName\":\"礼盒组合\",\"categoryType\":5}]}", JsonObject.class));
+        for (String id : new String[]{"9311", "9312"}) {
+            backend.getData().getAsJsonArray("composites").add(gson.fromJson("{\"activityId\":\"" + id + "\",\"name\":\"礼盒"
+                    + id + "\",\"price\":100,\"canSellStoreCount\":5,\"firstCategoryId\":\"106\",\"categoryId\":\"1069\","
+                    + "\"zones\":[\"11\"]}", JsonObject.class));
+        }
+        open(column(11), null);
+        tapGroup("节日礼盒");
+        assertEquals("暂时没有数据", noData().getText().toString());
+        assertTrue(noData().isShown() && left().isShown());
+        tapChild("节日礼盒", "礼盒组合");
+        assertFalse(noData().isShown());
+        assertEquals(List.of("礼盒9311", "礼盒9312"), names());
+    }
+
+    @Test
     public void categoryErrorsShowMessagesAndRetry() {
         JsonElement categories = backend.getData().remove("categories");
         open(column(11), null);
@@ -630,6 +649,13 @@ public class CategoryAreaPageTest extends HostTestCase {
         plus(row("郎酒红花郎10年53度"), 1);
         assertEquals("6 1", count(row("郎酒红花郎10年53度")) + " "
                 + YDatabase.getInstance().queryShopCartCache("50007", "50007").getCount());
+
+        plus(row("茅台王子酒53度"), 1); // 限时惠: kept under its promotion id, also when the list reloads
+        tapGroup("啤酒");
+        tapGroup("白酒");
+        plus(row("茅台王子酒53度"), 1);
+        assertEquals("2 2", count(row("茅台王子酒53度")) + " "
+                + YDatabase.getInstance().queryShopCartCache("50002", "9201").getCount());
 
         View soldOut = row("剑南春水晶剑52度");
         assertEquals("G到货通知", vis(soldOut, R.id.view_number_batch) + t(soldOut, R.id.tv_has_store_notify));
