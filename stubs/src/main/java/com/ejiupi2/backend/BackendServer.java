@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -535,7 +536,7 @@ public class BackendServer {
                 u.shelf.add(id);
                 JsonObject rule = data.getAsJsonObject("scanBonus");
                 int every = num(rule, "scansPerBonus", 1);
-                int amount = num(rule, "bonusAmount", 0);
+                BigDecimal amount = rule.has("bonusAmount") ? rule.get("bonusAmount").getAsBigDecimal() : BigDecimal.ZERO;
                 int daily = num(rule, "dailyBonusTimes", 0);
                 u.scans++;
                 if (u.scans % every == 0 && u.bonuses < daily) {

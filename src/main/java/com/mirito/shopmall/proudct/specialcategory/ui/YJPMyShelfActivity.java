@@ -364,6 +364,8 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
                     List<ProductListVO> list = shelfAdapter.getItems();
                     if (list == null || list.isEmpty()) return;
                     ProductListVO productListVO = list.get(firstVisiblePosition);
+                    // A title row stands for the group it heads, whose first product is the next row.
+                    if (productListVO.isGroup && firstVisiblePosition + 1 < list.size()) productListVO = list.get(firstVisiblePosition + 1);
                     if (!productListVO.isGroup) {
                         if (isUserScrolling) {
                             int offset = getScrollOffset();
@@ -449,7 +451,7 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
         List<Long> skuIds = collectSkuIds(categoryProduct.productName);
 
         if (!skuIds.isEmpty()) {
-            AnalyzeAreaTools.trackShortCutCategoryFilter(list.get(position), "ShortCut_Order");
+            AnalyzeAreaTools.trackShortCutCategoryFilter(list.get(position + 1), "ShortCut_Order");
             presenter.queryProductDetails(this, skuIds);
         }
     }

@@ -185,13 +185,14 @@ public class ScanAndReportTest extends HostTestCase {
     public void giftBonusTipsFollowTheRuleCount() {
         setting("user_id", "1002");
         setting("app_setting", "{\"enableScanMyShelfGiftBonus\":true}");
+        backend.getData().getAsJsonObject("scanBonus").addProperty("bonusAmount", 2.5); // decimals reach the user
         openScanner();
         String ok = "扫码成功,已在本店类目中成功上架";
-        assertEquals(ok + "茅台飞天53度,再扫2个产品,可获得5元红包奖励", scan("6901000050001"));
-        assertEquals(ok + "茅台王子酒53度,再扫1个产品,可获得5元红包奖励", scan("6901000050002"));
+        assertEquals(ok + "茅台飞天53度,再扫2个产品,可获得2.5元红包奖励", scan("6901000050001"));
+        assertEquals(ok + "茅台王子酒53度,再扫1个产品,可获得2.5元红包奖励", scan("6901000050002"));
         scan("6901000050003");
         assertBonusDialog("继续扫码，获取更多红包");
-        assertEquals(ok + "泸州老窖特曲52度,再扫2个产品,可获得5元红包奖励", scan("6901000050004"));
+        assertEquals(ok + "泸州老窖特曲52度,再扫2个产品,可获得2.5元红包奖励", scan("6901000050004"));
         scan("6901000050005");
         scan("6901000050006");
         assertBonusDialog(LIMIT);
@@ -291,7 +292,7 @@ public class ScanAndReportTest extends HostTestCase {
     private void assertBonusDialog(String tips) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("本次获得5元红包", ((TextView) dialog.findViewById(R.id.red_bg_money)).getText().toString());
+        assertEquals("本次获得2.5元红包", ((TextView) dialog.findViewById(R.id.red_bg_money)).getText().toString());
         assertEquals(tips, ((TextView) dialog.findViewById(R.id.second_tips)).getText().toString());
         dialog.findViewById(R.id.red_bg_know).performClick();
         assertFalse(dialog.isShowing());

@@ -228,7 +228,7 @@ public class MyShelfTest extends HostTestCase {
         ((ViewGroup) tabs(a).getChildAt(0)).getChildAt(1).performClick(); // B, loaded: C and D follow it
         waitUntil(() -> mergedIds(a).size() == 28);
         assertEquals(7, first(shelf(a)));
-        lastEvent("ShortCut_CategoryFilter"); // sent when the tap asks for details
+        assertEquals("2", lastEvent("ShortCut_CategoryFilter").getParams().get("CategoryId")); // B's, not its title's
         assertEquals(GONE, constructed(6, 6).findViewById(R.id.arrow).getVisibility()); // four or fewer tabs
     }
 
@@ -246,6 +246,16 @@ public class MyShelfTest extends HostTestCase {
         assertEquals("D", selectedTab(tabs(a)));
         assertTrue(mergedIds(a).containsAll(ids(50019, 50024)));
         assertFalse(mergedIds(a).contains("50018")); // C's last row
+    }
+
+    /** A drag by hand that stops on a title row fetches the group the title heads. */
+    @Test
+    public void dragStoppingOnATitleFetchesItsGroup() {
+        YJPMyShelfActivity a = constructed(6, 6, 6, 6, 4);
+        RecyclerView list = shelf(a);
+        drag(list, p -> p >= 21); // D's title
+        assertEquals(21, first(list));
+        waitUntil(() -> mergedIds(a).containsAll(ids(50019, 50024)));
     }
 
     /** Details merge by SKU with the cart quantity (count + extra); an unknown SKU stays bare and inert. */
@@ -415,6 +425,7 @@ public class MyShelfTest extends HostTestCase {
         for (String sku : skus) {
             ProductListVO p = new ProductListVO();
             p.productSkuId = sku;
+            p.categoryId = id;
             p.productName = "P" + sku; // the tab tap compares every row's name
             c.productList.add(p);
         }
