@@ -622,6 +622,11 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
             scanImage.setVisibility(View.GONE);
             requestRecommendProducts();
         } else {
+            emptyView.setVisibility(View.GONE);
+            if (loginType != ApiConstants.LoginType.游客.loginType) {
+                bottomLayout.setVisibility(View.VISIBLE);
+                scanImage.setVisibility(View.VISIBLE);
+            }
             for (int i = 0; i < productListVOs.size(); i++) {
                 MyShelfProductListVO temp = productListVOs.get(i);
                 if (i == 0) {

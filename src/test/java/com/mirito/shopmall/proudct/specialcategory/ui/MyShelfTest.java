@@ -40,9 +40,14 @@ import com.yjp.analytics.YJPAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -358,6 +363,27 @@ public class MyShelfTest extends HostTestCase {
         assertTrue(progress == null || progress.getVisibility() != VISIBLE);
     }
 
+    /** A shelf that was empty and gets a product scanned in shows it on return, with the cart bar and scan button. */
+    @Test
+    public void emptyShelfFilledElsewhereShowsItsRowsOnResume() throws Exception {
+        setting("user_id", "1002");
+        ActivityController<YJPMyShelfActivity> c = controller(null);
+        YJPMyShelfActivity a = c.get();
+        recommendGrid(a);
+        HttpURLConnection scan = (HttpURLConnection) new URL(backend.getBaseUrl() + "/shelf/scan").openConnection();
+        scan.setDoOutput(true);
+        try (OutputStream os = scan.getOutputStream()) {
+            os.write("{\"userId\":\"1002\",\"data\":\"6901000050001\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new String(scan.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"state\":1"));
+        c.pause().resume();
+        shelf(a);
+        assertEquals(GONE, a.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(VISIBLE, a.findViewById(R.id.bottom).getVisibility());
+        assertEquals(VISIBLE, a.findViewById(R.id.img_scan).getVisibility());
+        assertEquals("50001", items(a).get(1).productSkuId);
+    }
+
     /** Denied or partial access opens no scanner; the empty view's prompt opens it at once when held. */
     @Test
     public void scanPermissionDenialAndHeldAccess() {
@@ -378,13 +404,17 @@ public class MyShelfTest extends HostTestCase {
     // ---- helpers ----
 
     private YJPMyShelfActivity open(PurchaseColumnListVO column) {
+        return controller(column).get();
+    }
+
+    private ActivityController<YJPMyShelfActivity> controller(PurchaseColumnListVO column) {
         FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
         service().startMyshelfActivity(null, host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         if (column != null) {
             intent.putExtra(YJPMyShelfActivity.FRAGMENT_TAG, column);
         }
-        return Robolectric.buildActivity(YJPMyShelfActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(YJPMyShelfActivity.class, intent).setup();
     }
 
     private PurchaseColumnListVO column(String id) {
