@@ -36,11 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,13 +139,7 @@ public class StoreCategoryAreaTest extends HostTestCase {
 
     /** The user claims a shop coupon elsewhere (another device), straight at the backend. */
     private void claimElsewhere(String promotionId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.getBaseUrl() + "/coupon/receiveShop").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("{\"userId\":\"1001\",\"cityId\":\"701\",\"data\":\"" + promotionId + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":true"));
+        assertTrue(post("/coupon/receiveShop", "{\"userId\":\"1001\",\"cityId\":\"701\",\"data\":\"" + promotionId + "\"}").contains("\"success\":true"));
     }
 
     // ---- one test per job ----

@@ -44,10 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -370,12 +366,7 @@ public class MyShelfTest extends HostTestCase {
         ActivityController<YJPMyShelfActivity> c = controller(null);
         YJPMyShelfActivity a = c.get();
         recommendGrid(a);
-        HttpURLConnection scan = (HttpURLConnection) new URL(backend.getBaseUrl() + "/shelf/scan").openConnection();
-        scan.setDoOutput(true);
-        try (OutputStream os = scan.getOutputStream()) {
-            os.write("{\"userId\":\"1002\",\"data\":\"6901000050001\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(scan.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"state\":1"));
+        assertTrue(post("/shelf/scan", "{\"userId\":\"1002\",\"data\":\"6901000050001\"}").contains("\"state\":1"));
         c.pause().resume();
         shelf(a);
         assertEquals(GONE, a.findViewById(R.id.empty_view).getVisibility());
