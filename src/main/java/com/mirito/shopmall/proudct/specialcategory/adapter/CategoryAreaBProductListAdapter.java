@@ -269,8 +269,8 @@ public class CategoryAreaBProductListAdapter extends RecyclerView.Adapter<ItemCa
     }
 
     /**
-     * Runs one cache lookup per product on the calling thread. It notifies only when the list is
-     * non-empty.
+     * Runs one cache lookup per product on the calling thread, then notifies, also for an empty
+     * list so that cleared rows go.
      */
     public void refreshCartCounts() {
         if (products != null && !products.isEmpty()) {
@@ -291,8 +291,8 @@ public class CategoryAreaBProductListAdapter extends RecyclerView.Adapter<ItemCa
                     sku.mCurrentNumber = 0;
                 }
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
 
     }
 

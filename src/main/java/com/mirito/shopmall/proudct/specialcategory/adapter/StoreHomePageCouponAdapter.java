@@ -97,10 +97,10 @@ public class StoreHomePageCouponAdapter extends DelegateAdapter.Adapter {
                                         requesting = false;
                                         // On success, the local copy is updated instead of
                                         // reloading. For example, surplusCount 5 becomes 4 and the
-                                        // button shows "已领". This re-reads the stored position,
-                                        // which assumes the list was not replaced while the
+                                        // button shows "已领". The tapped coupon itself is
+                                        // updated, as the list may have been replaced while the
                                         // request ran.
-                                        DealerCouponsObtainModel o = coupons.get(position);
+                                        DealerCouponsObtainModel o = obtainModel;
                                         o.alreadyReceived = true;
                                         o.surplusCount--;
                                         notifyDataSetChanged();

@@ -55,12 +55,11 @@ public class SpecialAreaCategoryActivity extends BaseActivity implements View.On
     protected void onSubCreate(Bundle savedInstanceState) {
         setContentView(R.layout.specialcategory_activity_special_area_category);
 
-        // A missing column extra returns from onSubCreate at once, before the status bar, view
-        // holder or any load run.
+        // A missing column list counts as an empty one, so the columns come from the server.
         if (getIntent() != null  && getIntent().getExtras() != null) {
             Object obj = getIntent().getExtras().get(EXTRA_PURCHASE_COLUMNS);
             if(obj == null){
-                return;
+                obj = new ArrayList<PurchaseColumnListVO>();
             }
 
             List<PurchaseColumnListVO> purchaseColumnListVOList = (List<PurchaseColumnListVO>) obj;

@@ -90,14 +90,15 @@ public class StoreCategoryAreaFragment extends YJPCategoryAreaFragment implement
         if (yjpCategoryAreaFragmentView != null) {
             yjpCategoryAreaFragmentView.refreshPriceBar();
         }
-        // The receiver is registered on the activity each time onViewCreated runs, and
-        // unregistered only in onDestroy. If the view is recreated while the fragment lives, the
-        // receiver field is overwritten by a new one.
+        // The receiver is registered on the activity the first time onViewCreated runs, and
+        // unregistered in onDestroy. A view recreated while the fragment lives keeps that one.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(STORE_SHOW_BRANDS);
         intentFilter.addAction(STORE_HIDDEN_BRANDS);
-        receiver = new StoreBrandsReceiver();
-        getActivity().registerReceiver(receiver, intentFilter);
+        if (receiver == null) {
+            receiver = new StoreBrandsReceiver();
+            getActivity().registerReceiver(receiver, intentFilter);
+        }
     }
 
     @Override

@@ -369,8 +369,8 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
         // products with these filters instead of the categories.
         isLoadCategory = true;
         this.searchProductListReq = searchProductListReq;
-        // Uses the current page, so a filter change keeps whatever page was last loaded unless a
-        // click reset it to 1.
+        // New filters start again from page 1.
+        currentPage = 1;
         yjpCategoryAreaPresenter.loadProductList(getActivity(), searchProductListReq, pageSize, currentPage, this);
     }
 

@@ -19,6 +19,7 @@ import com.mirito.shopmall.proudct.specialcategory.ui.SpecialAreaCategoryActivit
 import com.mirito.shopmall.proudct.specialcategory.ui.YJPCategoryAreaFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -104,7 +105,8 @@ public class SpecialAreaCategoryActivityVH implements YJPCategoryAreaFragment.On
 
     /**
      * An empty or null list shows bannerSecondTab as the single column; if that is also null,
-     * createFragments skips the null entry and the pager is never set up.
+     * no column is left and the pager is never set up. Null columns are dropped, so tab titles and
+     * positions match the fragments.
      */
     public void loadColumns(List<PurchaseColumnListVO> columns, PurchaseColumnListVO bannerSecondTab, String homeFooterColumnId) {
         // Reset before the rebuild so that, when nothing gets built, the getters fall back to the
@@ -116,6 +118,7 @@ public class SpecialAreaCategoryActivityVH implements YJPCategoryAreaFragment.On
         } else {
             this.columns.addAll(columns);
         }
+        this.columns.removeAll(Collections.singleton(null));
         createFragments(this.columns, bannerSecondTab, homeFooterColumnId, new FragmentsInitCallback() {
             @Override
             public void onFragmentsCreated(List<BaseFragment> fragments, String[] tabTitles, int defaultSelectPosition) {

@@ -628,6 +628,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
                 brandAdapter.setBrandList(brandVisiableList);
             } else {
                 brandAdapter.setBrandList(brandVoList);
+                adjustBrandHeight();
                 return;
             }
         } else {

@@ -27,7 +27,8 @@ public class HorizontalRecyclerView extends RecyclerView {
 
     /**
      * An upward drag that is mostly vertical and more than 10px collapses the app bar with
-     * animation. The event is consumed so the list does not scroll.
+     * animation. The event is consumed so the list does not scroll, and the list and its items
+     * get a cancel so the lifted finger clicks nothing.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -57,6 +58,10 @@ public class HorizontalRecyclerView extends RecyclerView {
                             ((AppBarLayout) toolbar).setExpanded(false, true);
                         }
                     }
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;

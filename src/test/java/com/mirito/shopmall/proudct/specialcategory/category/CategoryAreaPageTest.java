@@ -469,10 +469,13 @@ public class CategoryAreaPageTest extends HostTestCase {
         changed.couponTips = "满2000元减100元";
         PurchaseColumnListVO.setItems(List.of(changed));
         tapGroup("白酒");
+        tapGroup("我的货架");
+        scrollToEnd();
         setting("address_changed", true);
         host.pause().resume();
         await();
         assertEquals(2, sent("/category/tree").size());
+        assertEquals(1, sent("/product/list").get(sent("/product/list").size() - 1).get("currentPage").getAsInt());
         assertEquals(ALL, groups());
         assertEquals(4, rows());
         assertEquals("满2000元减100元", t(root(), R.id.deliver_tip));
@@ -493,6 +496,13 @@ public class CategoryAreaPageTest extends HostTestCase {
         drag(grid(), 5, -40);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("offset " + offset[0], offset[0] < 0 && offset[0] == -appBar.getTotalScrollRange());
+        // pressed on a brand, dragged up and lifted: no brand is chosen
+        View brand = grid().findViewHolderForAdapterPosition(1).itemView;
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, -40}, {MotionEvent.ACTION_UP, -40}}) {
+            grid().dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], brand.getX() + 10, brand.getY() + 10 + e[1], 0));
+        }
+        assertEquals(SPIRITS, brands());
     }
 
     // ---- rules and error paths ----

@@ -401,4 +401,16 @@ public class StoreCategoryAreaTest extends HostTestCase {
         waitUntil(() -> "领取失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("领取", button(2));
     }
+
+    /** The list is replaced while a claim runs: only the tapped coupon is marked received. */
+    @Test
+    public void couponListReplacedDuringClaim() {
+        open(banners(), coupons(3));
+        waitUntil(() -> couponCount() == 3);
+        couponRow(0).performClick();
+        List<DealerCouponsObtainModel> list = gson.fromJson(coupons(3), new TypeToken<List<DealerCouponsObtainModel>>() { }.getType());
+        fragment.setDealerCoupons(list.subList(2, 3));
+        waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("领取", button(0));
+    }
 }

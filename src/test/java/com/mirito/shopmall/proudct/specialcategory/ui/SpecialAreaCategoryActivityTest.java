@@ -129,6 +129,9 @@ public class SpecialAreaCategoryActivityTest extends HostTestCase {
         waitUntil(() -> tabs(a).getTabCount() > 0);
         assertEquals(Arrays.asList("名酒专区", "啤酒饮料", "品牌特卖"), tabTitles(a));
         assertEquals(0, tabs(a).getSelectedTabPosition());
+        SpecialAreaCategoryActivity none = open(null, columns.get(1), null).get();
+        waitUntil(() -> tabs(none).getTabCount() > 0);
+        assertEquals(1, tabs(none).getSelectedTabPosition());
 
         setting("api_base_url", backend.getBaseUrl() + "/down");
         SpecialAreaCategoryActivity failed = open(new ArrayList<>(), columns.get(1), null).get();

@@ -359,7 +359,7 @@ public class ItemCategoryProductListViewHolder extends
     //价格大于0时，显示售价及原价
     private void updatePriceWithPromotion(int promotionType, ProductSkuVO sku) {
         //产品的价格有两种，1、产品正常的价格  2、产品凑单后的价格
-        boolean showGatherPrice = sku.gatherOrderPrice > 0 || promotionType == ApiConstants.PromotionType.凑单活动.type;
+        boolean showGatherPrice = sku.gatherOrderPrice > 0 && promotionType == ApiConstants.PromotionType.凑单活动.type;
 
         tv_price_header.setText("");
         double price = showGatherPrice ? sku.gatherOrderPrice : sku.price;
@@ -517,7 +517,6 @@ public class ItemCategoryProductListViewHolder extends
                 if (null != arrivalNoticeTextView) {
                     if (mRspObject.success) {
                         arrivalNoticeTextView.setText("已订阅");
-                        AnalyzeAreaTools.trackCategoryProductFollow(productSkuId, 1, "Area_Category");
                         ProductNotifyToast.makeText(context, 0).show();
                     } else
                         ToastUtils.show(context, "订阅该商品到货通知失败!");
@@ -646,6 +645,7 @@ public class ItemCategoryProductListViewHolder extends
                 if (mRspObject.success) {
                     skuVO.hasFollowed = true;
                     actionView.setText("已关注");
+                    AnalyzeAreaTools.trackCategoryProductFollow(skuVO.productSkuId, 1, "Area_Category");
                     ToastUtils.show(context, "已关注，商品已加入您的“快捷进货”中，补货更快捷");
                 } else {
                     ToastUtils.show(context, "关注商品失败!");
