@@ -286,6 +286,8 @@ public class MyShelfEmptyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void setRecommendProducts(List<ProductSkuVO> newRecommendProducts) {
+        // addRecommendProducts then starts from no recommendations, so its full refresh also
+        // drops the old recommendation rows.
         recommendCount = 0;
         recommendProducts.clear();
         addRecommendProducts(newRecommendProducts);
@@ -305,9 +307,9 @@ public class MyShelfEmptyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             insertTop = productCount + recommendProductCount + 1;
         }
         addItems(recommendProducts, newRecommendProducts, true);
-        // The first recommendations with no products also add the placeholder and header rows, so
-        // a full refresh is sent.
-        if (productCount == 0 && recommendProductCount == 0) {
+        // The first recommendations also add the header row (and with no products the
+        // placeholder), so a full refresh is sent.
+        if (recommendProductCount == 0) {
             notifyDataSetChanged();
         } else {
             int insertItemCount;
