@@ -791,12 +791,11 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
             }
             index = categoryNames.indexOf(groupName);
             // Walks forwards through the following groups until more than 10 products are
-            // gathered. The index is clamped to the last group, so once the end is reached the
-            // last group is added each time until the size limit ends the loop.
+            // gathered or the last group has been added.
             while (lastProducts.size() <= 10 && index < categoryNames.size()) {
                 index += 1;
                 if (index >= categoryNames.size()) {
-                    index = categoryNames.size() - 1;
+                    break;
                 }
                 String lastGroupName = categoryNames.get(index);
                 lastProducts.addAll(categoryProductMap.get(lastGroupName));

@@ -416,6 +416,16 @@ public class MyShelfTest extends HostTestCase {
         }
     }
 
+    /** Tapping the last tab fetches its group and the groups before it, each id once. */
+    @Test
+    public void lastTabFetchesItsGroupAndTheOnesBefore() {
+        YJPMyShelfActivity a = constructed(18, 6, 6); // the preload is A; B is 50019-50024
+        ((ViewGroup) tabs(a).getChildAt(0)).getChildAt(2).performClick();
+        waitUntil(() -> mergedIds(a).size() > 18);
+        settle();
+        assertEquals(ids(50001, 50030), mergedIds(a));
+    }
+
     // ---- helpers ----
 
     private YJPMyShelfActivity open(PurchaseColumnListVO column) {
