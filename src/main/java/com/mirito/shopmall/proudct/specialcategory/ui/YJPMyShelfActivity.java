@@ -549,9 +549,9 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
     }
 
     /**
-     * Every resume clears the tabs, rows, category names and popup state, then reloads the shelf
-     * from page 1. Quantities changed on other screens therefore show up. The popup decoration is
-     * removed because showShelfProducts adds a new one each time.
+     * Every resume clears the tabs, rows, category names, category map and popup state, then
+     * reloads the shelf from page 1. Quantities changed on other screens therefore show up. The
+     * popup decoration is removed because showShelfProducts adds a new one each time.
      */
     @Override
     protected void onResume() {
@@ -559,6 +559,7 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
         //重置数据
         if (shelfAdapter != null) {
             categoryNames.clear();
+            categoryProductMap.clear();
             shelfAdapter.getItems().clear();
             tabLayout.removeAllTabs();
         }

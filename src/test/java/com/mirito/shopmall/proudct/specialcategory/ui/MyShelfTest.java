@@ -426,6 +426,21 @@ public class MyShelfTest extends HostTestCase {
         assertEquals(ids(50001, 50030), mergedIds(a));
     }
 
+    /** A category gone from the shelf on return leaves no rows behind. */
+    @Test
+    public void categoryRemovedElsewhereIsGoneOnResume() {
+        ActivityController<YJPMyShelfActivity> c = controller(null);
+        YJPMyShelfActivity a = c.get();
+        shelf(a);
+        backend.getData().getAsJsonArray("categories").remove(1); // 啤酒
+        c.pause().resume();
+        waitUntil(() -> tabs(a).getTabCount() == 4);
+        settle();
+        List<String> titles = new ArrayList<>();
+        items(a).stream().filter(p -> p.isGroup).forEach(p -> titles.add(p.productName));
+        assertEquals(Arrays.asList("白酒", "葡萄酒", "饮料", "粮油调味"), titles);
+    }
+
     // ---- helpers ----
 
     private YJPMyShelfActivity open(PurchaseColumnListVO column) {
