@@ -49,6 +49,8 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public static final int TYPE_TITLE = 1;
     public static final int TYPE_ITEM = 2;
+    // A row without productSkuVO: its holders are never bound, so they show none of another row.
+    public static final int TYPE_ITEM_NO_DETAILS = 3;
 
     public RefactoringShelfAdapter(Context context) {
         this.context = context;
@@ -131,7 +133,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (holder.getItemViewType() == TYPE_TITLE) {
             ((TitleViewHolder) holder).bindTitle(items.get(position));
         } else {
-            // Rows without a productSkuVO keep whatever content the recycled holder had.
+            // Rows without a productSkuVO have a view type of their own, so their holder stays blank.
             final ProductSkuVO product = items.get(position).productSkuVO;
             if (product != null) {
                 InnerItemViewHolder vh = (InnerItemViewHolder) holder;
@@ -178,7 +180,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (item.isGroup) {
             viewType = TYPE_TITLE;
         } else {
-            viewType = TYPE_ITEM;
+            viewType = item.productSkuVO == null ? TYPE_ITEM_NO_DETAILS : TYPE_ITEM;
         }
         return viewType;
     }
@@ -222,7 +224,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
                     ProductSkuVO product = getCurrentProduct();
                     // Marked subscribed before the request is sent, so repeated taps send only one
                     // request even if it fails.
-                    if (!product.alreadyArrivalNotice) {
+                    if (product != null && !product.alreadyArrivalNotice) {
                         product.alreadyArrivalNotice = true;
                         subscribeArrivalNotice(product.productSkuId, notifyView);
                     }
@@ -233,6 +235,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     ProductSkuVO product = getCurrentProduct();
+                    if (product == null) return;
                     new ApplyPriceDialog(context).mShopId(product.companyId).mSkuVO(product).setOnApplyListener(new ApplyPriceDialog.OnApplyListener() {
                         @Override
                         public void onApply(boolean result) {
@@ -248,6 +251,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     ProductSkuVO product = getCurrentProduct();
+                    if (product == null) return;
                     // The format takes a false flag and the shop built from the product's company
                     // id and name.
                     String jumpStoreDetail = String.format(RouterRules.CI_START_STORE_DETAIL_ACTIVITY, false, ShopCartStringUtil.getUTF8Json(toShopVO(product)));
@@ -326,10 +330,10 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         private ProductSkuVO getCurrentProduct() {
-            // Uses the current adapter position, so clicks follow the row after moves. It can be
-            // NO_POSITION while the layout is pending.
+            // Uses the current adapter position, so clicks follow the row after moves. It is
+            // NO_POSITION while the layout is pending, and the tap is then let go.
             int adapterPosition = getAdapterPosition();
-            return items.get(adapterPosition).productSkuVO;
+            return adapterPosition == RecyclerView.NO_POSITION ? null : items.get(adapterPosition).productSkuVO;
         }
     }
 

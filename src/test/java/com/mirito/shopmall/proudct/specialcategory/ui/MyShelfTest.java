@@ -441,6 +441,22 @@ public class MyShelfTest extends HostTestCase {
         assertEquals(Arrays.asList("白酒", "葡萄酒", "饮料", "粮油调味"), titles);
     }
 
+    /** A row without details shows nothing of a recycled row; a tap awaiting the layout is let go. */
+    @Test
+    public void bareRowAndTapBeforeLayout() {
+        YJPMyShelfActivity a = constructed(6, 6, 6, 6, 6); // D and E have no details yet
+        RecyclerView list = shelf(a);
+        row(list, 10);
+        row(list, 20); // the holders of rows with details go to the pool
+        View bare = row(list, 30);
+        assertEquals("", text(bare, R.id.tvProductName));
+        bare.performClick();
+        View store = row(list, 1).findViewById(R.id.layout_in_store);
+        a.showProducts(new ArrayList<>()); // a details reply: rows are redrawn at the next layout
+        store.performClick();
+        assertEquals("", lastRoute());
+    }
+
     // ---- helpers ----
 
     private YJPMyShelfActivity open(PurchaseColumnListVO column) {
