@@ -223,10 +223,10 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     ProductSkuVO product = getCurrentProduct();
                     // Marked subscribed before the request is sent, so repeated taps send only one
-                    // request even if it fails.
+                    // request; a failed request clears the mark again.
                     if (product != null && !product.alreadyArrivalNotice) {
                         product.alreadyArrivalNotice = true;
-                        subscribeArrivalNotice(product.productSkuId, notifyView);
+                        subscribeArrivalNotice(product, notifyView);
                     }
                 }
             });
@@ -341,8 +341,8 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The context must be a BaseActivity, because the progress dialog is toggled through a cast
      * before and after the request.
      */
-    private RequestCall subscribeArrivalNotice(String productSkuId, final TextView textView) {
-        RequestParams params = new RequestParams(context, productSkuId);
+    private RequestCall subscribeArrivalNotice(final ProductSkuVO product, final TextView textView) {
+        RequestParams params = new RequestParams(context, product.productSkuId);
         String naounceUrl = ApiUrls.新增到货通知.getUrl(context);
         RequestCall requestCall = ApiUtils.post(context, naounceUrl, params, new ModelCallback() {
             @Override
@@ -352,18 +352,20 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             @Override
             public void onNetworknotvalide() {
-
+                product.alreadyArrivalNotice = false;
+                ToastUtils.showToast(context, "订阅该商品到货通知失败!");
             }
 
             @Override
             public void onSuccess(RSBase rsBase) {
-                // On success the label is updated in place; the flag set on click stays true even
-                // on failure.
+                // On success the label is updated in place; on failure the flag set on click is
+                // cleared again.
                 if (textView != null) {
                     if (rsBase.success) {
                         textView.setText("已订阅");
                         ProductNotifyToast.makeText(context, 0).show();
                     } else {
+                        product.alreadyArrivalNotice = false;
                         ToastUtils.showToast(context, "订阅该商品到货通知失败!");
                     }
                 }
@@ -371,13 +373,15 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             @Override
             public void onSericeErr(RSBase rsBase) {
+                product.alreadyArrivalNotice = false;
                 if (rsBase != null && !StringUtil.isEmpty((rsBase.desc)))
                     ToastUtils.showToast(context, rsBase.desc);
             }
 
             @Override
             public void onSericeExp(Exception e) {
-
+                product.alreadyArrivalNotice = false;
+                ToastUtils.showToast(context, "订阅该商品到货通知失败!");
             }
 
             @Override
