@@ -91,10 +91,11 @@ public class MyShelfProductListVO implements Serializable {
      * 更新购物车
      */
     public void updateShopCart() {
-        // Every entry must carry a non-null productSkuVO, or this throws; getHaveNoDetailsCount
-        // counts the entries for which that does not hold.
+        // Entries without a productSkuVO (those getHaveNoDetailsCount counts) are skipped.
         for (int i = 0; i < productList.size(); i++) {
-            productList.get(i).productSkuVO.updateShow();
+            if (productList.get(i).productSkuVO != null) {
+                productList.get(i).productSkuVO.updateShow();
+            }
         }
     }
 
