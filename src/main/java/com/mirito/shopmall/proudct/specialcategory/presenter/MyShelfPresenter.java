@@ -88,8 +88,7 @@ public class MyShelfPresenter extends BasePresenter<MyShelfView> {
     }
 
     /**
-     * onShowLoding is called but onAfter never hides it, so the loading state stays until the view
-     * handles it some other way.
+     * Shows the loading state before the request and hides it after, as loadShelf does.
      */
     public void queryProductDetails(Context context, List<Long> skuIds) {
         RQDatas<List<Long>> rqDatas = new RQDatas<>(context, skuIds);
@@ -111,6 +110,9 @@ public class MyShelfPresenter extends BasePresenter<MyShelfView> {
                     @Override
                     public void onAfter() {
                         super.onAfter();
+                        if (mView != null) {
+                            mView.onHideLoding();
+                        }
                     }
 
                     public void onProductsLoaded(RSQueryProductList rs) {
