@@ -962,8 +962,13 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
 
     @Override
     public void onFailed(int retCode) {
+        stopRefreshing();
         setProgersssDialogVisible(false);
         swipeToLoadLayout.setLoadMoreEnabled(true);
+        // onLoadMore has already counted the failed page; stepping back asks for it again next time.
+        if (pageNumber > 1) {
+            pageNumber -= 1;
+        }
     }
 
     public void stopRefreshing() {

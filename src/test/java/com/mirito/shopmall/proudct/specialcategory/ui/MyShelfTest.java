@@ -457,6 +457,25 @@ public class MyShelfTest extends HostTestCase {
         assertEquals("", lastRoute());
     }
 
+    /** A next page that fails ends the loading, and the next load asks for that page again. */
+    @Test
+    public void failedNextPageEndsLoadingAndIsAskedAgain() {
+        setting("user_id", "1002");
+        YJPMyShelfActivity a = open(null);
+        RecyclerView grid = recommendGrid(a);
+        SwipeToLoadLayout swipe = a.findViewById(R.id.swipeToLoadLayout);
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        swipe.setLoadingMore(true);
+        settle();
+        assertFalse(swipe.isLoadingMore());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        swipe.setLoadingMore(true);
+        waitUntil(() -> grid.getAdapter().getItemCount() > 22);
+        assertEquals(30, grid.getAdapter().getItemCount());
+    }
+
     // ---- helpers ----
 
     private YJPMyShelfActivity open(PurchaseColumnListVO column) {
