@@ -49,6 +49,8 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public static final int TYPE_TITLE = 1;
     public static final int TYPE_ITEM = 2;
+    // A row without productSkuVO: its holders are never bound, so they show none of another row.
+    public static final int TYPE_ITEM_NO_DETAILS = 3;
 
     public RefactoringShelfAdapter(Context context) {
         this.context = context;
@@ -131,7 +133,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (holder.getItemViewType() == TYPE_TITLE) {
             ((TitleViewHolder) holder).bindTitle(items.get(position));
         } else {
-            // Rows without a productSkuVO keep whatever content the recycled holder had.
+            // Rows without a productSkuVO have a view type of their own, so their holder stays blank.
             final ProductSkuVO product = items.get(position).productSkuVO;
             if (product != null) {
                 InnerItemViewHolder vh = (InnerItemViewHolder) holder;
@@ -178,7 +180,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (item.isGroup) {
             viewType = TYPE_TITLE;
         } else {
-            viewType = TYPE_ITEM;
+            viewType = item.productSkuVO == null ? TYPE_ITEM_NO_DETAILS : TYPE_ITEM;
         }
         return viewType;
     }
@@ -221,10 +223,10 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     ProductSkuVO product = getCurrentProduct();
                     // Marked subscribed before the request is sent, so repeated taps send only one
-                    // request even if it fails.
-                    if (!product.alreadyArrivalNotice) {
+                    // request; a failed request clears the mark again.
+                    if (product != null && !product.alreadyArrivalNotice) {
                         product.alreadyArrivalNotice = true;
-                        subscribeArrivalNotice(product.productSkuId, notifyView);
+                        subscribeArrivalNotice(product, notifyView);
                     }
                 }
             });
@@ -233,6 +235,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     ProductSkuVO product = getCurrentProduct();
+                    if (product == null) return;
                     new ApplyPriceDialog(context).mShopId(product.companyId).mSkuVO(product).setOnApplyListener(new ApplyPriceDialog.OnApplyListener() {
                         @Override
                         public void onApply(boolean result) {
@@ -248,6 +251,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     ProductSkuVO product = getCurrentProduct();
+                    if (product == null) return;
                     // The format takes a false flag and the shop built from the product's company
                     // id and name.
                     String jumpStoreDetail = String.format(RouterRules.CI_START_STORE_DETAIL_ACTIVITY, false, ShopCartStringUtil.getUTF8Json(toShopVO(product)));
@@ -326,10 +330,10 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         private ProductSkuVO getCurrentProduct() {
-            // Uses the current adapter position, so clicks follow the row after moves. It can be
-            // NO_POSITION while the layout is pending.
+            // Uses the current adapter position, so clicks follow the row after moves. It is
+            // NO_POSITION while the layout is pending, and the tap is then let go.
             int adapterPosition = getAdapterPosition();
-            return items.get(adapterPosition).productSkuVO;
+            return adapterPosition == RecyclerView.NO_POSITION ? null : items.get(adapterPosition).productSkuVO;
         }
     }
 
@@ -337,8 +341,8 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The context must be a BaseActivity, because the progress dialog is toggled through a cast
      * before and after the request.
      */
-    private RequestCall subscribeArrivalNotice(String productSkuId, final TextView textView) {
-        RequestParams params = new RequestParams(context, productSkuId);
+    private RequestCall subscribeArrivalNotice(final ProductSkuVO product, final TextView textView) {
+        RequestParams params = new RequestParams(context, product.productSkuId);
         String naounceUrl = ApiUrls.新增到货通知.getUrl(context);
         RequestCall requestCall = ApiUtils.post(context, naounceUrl, params, new ModelCallback() {
             @Override
@@ -348,18 +352,20 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             @Override
             public void onNetworknotvalide() {
-
+                product.alreadyArrivalNotice = false;
+                ToastUtils.showToast(context, "订阅该商品到货通知失败!");
             }
 
             @Override
             public void onSuccess(RSBase rsBase) {
-                // On success the label is updated in place; the flag set on click stays true even
-                // on failure.
+                // On success the label is updated in place; on failure the flag set on click is
+                // cleared again.
                 if (textView != null) {
                     if (rsBase.success) {
                         textView.setText("已订阅");
                         ProductNotifyToast.makeText(context, 0).show();
                     } else {
+                        product.alreadyArrivalNotice = false;
                         ToastUtils.showToast(context, "订阅该商品到货通知失败!");
                     }
                 }
@@ -367,13 +373,15 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             @Override
             public void onSericeErr(RSBase rsBase) {
+                product.alreadyArrivalNotice = false;
                 if (rsBase != null && !StringUtil.isEmpty((rsBase.desc)))
                     ToastUtils.showToast(context, rsBase.desc);
             }
 
             @Override
             public void onSericeExp(Exception e) {
-
+                product.alreadyArrivalNotice = false;
+                ToastUtils.showToast(context, "订阅该商品到货通知失败!");
             }
 
             @Override

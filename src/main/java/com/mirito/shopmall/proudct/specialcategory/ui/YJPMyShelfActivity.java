@@ -549,9 +549,9 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
     }
 
     /**
-     * Every resume clears the tabs, rows, category names and popup state, then reloads the shelf
-     * from page 1. Quantities changed on other screens therefore show up. The popup decoration is
-     * removed because showShelfProducts adds a new one each time.
+     * Every resume clears the tabs, rows, category names, category map and popup state, then
+     * reloads the shelf from page 1. Quantities changed on other screens therefore show up. The
+     * popup decoration is removed because showShelfProducts adds a new one each time.
      */
     @Override
     protected void onResume() {
@@ -559,6 +559,7 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
         //重置数据
         if (shelfAdapter != null) {
             categoryNames.clear();
+            categoryProductMap.clear();
             shelfAdapter.getItems().clear();
             tabLayout.removeAllTabs();
         }
@@ -791,12 +792,11 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
             }
             index = categoryNames.indexOf(groupName);
             // Walks forwards through the following groups until more than 10 products are
-            // gathered. The index is clamped to the last group, so once the end is reached the
-            // last group is added each time until the size limit ends the loop.
+            // gathered or the last group has been added.
             while (lastProducts.size() <= 10 && index < categoryNames.size()) {
                 index += 1;
                 if (index >= categoryNames.size()) {
-                    index = categoryNames.size() - 1;
+                    break;
                 }
                 String lastGroupName = categoryNames.get(index);
                 lastProducts.addAll(categoryProductMap.get(lastGroupName));
@@ -962,8 +962,13 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
 
     @Override
     public void onFailed(int retCode) {
+        stopRefreshing();
         setProgersssDialogVisible(false);
         swipeToLoadLayout.setLoadMoreEnabled(true);
+        // onLoadMore has already counted the failed page; stepping back asks for it again next time.
+        if (pageNumber > 1) {
+            pageNumber -= 1;
+        }
     }
 
     public void stopRefreshing() {

@@ -25,12 +25,14 @@ import com.ejiupi2.common.base.BaseActivity;
 import com.ejiupi2.common.base.BaseRedirectWebViewActivity;
 import com.ejiupi2.common.base.FragmentHostActivity;
 import com.ejiupi2.common.model.WebModel;
+import com.ejiupi2.common.rsbean.ProductSkuVO;
 import com.ejiupi2.common.rsbean.PurchaseColumnListVO;
 import com.ejiupi2.common.tools.ApiConstants;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.mirito.shopmall.proudct.specialcategory.HostTestCase;
 import com.mirito.shopmall.proudct.specialcategory.R;
+import com.mirito.shopmall.proudct.specialcategory.adapter.MyShelfEmptyAdapter;
 import com.mirito.shopmall.proudct.specialcategory.adapter.RefactoringShelfAdapter;
 import com.mirito.shopmall.proudct.specialcategory.model.rs.MyShelfProductListVO;
 import com.mirito.shopmall.proudct.specialcategory.model.rs.ProductListVO;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.IntPredicate;
 
@@ -390,6 +393,87 @@ public class MyShelfTest extends HostTestCase {
         shadowOf((Application) context()).grantPermissions(SCAN);
         row(grid, 0).performClick();
         assertTrue(scannerStarted(a));
+    }
+
+    /** Products in the recommendation grid: the recommendations follow under one header, also when replaced. */
+    @Test
+    public void recommendationsAfterProductsAndTheirReplacement() {
+        setting("user_id", "1002");
+        ActivityController<YJPMyShelfActivity> c = controller(null);
+        RecyclerView grid = recommendGrid(c.get());
+        ProductSkuVO product = new ProductSkuVO();
+        product.productSkuId = "59001";
+        ((MyShelfEmptyAdapter) grid.getAdapter()).setProducts(Collections.singletonList(product));
+        idle();
+        ((SwipeToLoadLayout) c.get().findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true); // page 1
+        for (int i = 0; i < 2; i++) {
+            waitUntil(() -> grid.getAdapter().getItemCount() == 22);
+            settle();
+            assertEquals("为你推荐", ((TextView) row(grid, 1)).getText().toString());
+            assertEquals("茅台飞天53度", text(row(grid, 2), R.id.item_product_name));
+            assertEquals("可口可乐", text(row(grid, 21), R.id.item_product_name));
+            c.pause().resume(); // page 1 again
+        }
+    }
+
+    /** Tapping the last tab fetches its group and the groups before it, each id once. */
+    @Test
+    public void lastTabFetchesItsGroupAndTheOnesBefore() {
+        YJPMyShelfActivity a = constructed(18, 6, 6); // the preload is A; B is 50019-50024
+        ((ViewGroup) tabs(a).getChildAt(0)).getChildAt(2).performClick();
+        waitUntil(() -> mergedIds(a).size() > 18);
+        settle();
+        assertEquals(ids(50001, 50030), mergedIds(a));
+    }
+
+    /** A category gone from the shelf on return leaves no rows behind. */
+    @Test
+    public void categoryRemovedElsewhereIsGoneOnResume() {
+        ActivityController<YJPMyShelfActivity> c = controller(null);
+        YJPMyShelfActivity a = c.get();
+        shelf(a);
+        backend.getData().getAsJsonArray("categories").remove(1); // 啤酒
+        c.pause().resume();
+        waitUntil(() -> tabs(a).getTabCount() == 4);
+        settle();
+        List<String> titles = new ArrayList<>();
+        items(a).stream().filter(p -> p.isGroup).forEach(p -> titles.add(p.productName));
+        assertEquals(Arrays.asList("白酒", "葡萄酒", "饮料", "粮油调味"), titles);
+    }
+
+    /** A row without details shows nothing of a recycled row; a tap awaiting the layout is let go. */
+    @Test
+    public void bareRowAndTapBeforeLayout() {
+        YJPMyShelfActivity a = constructed(6, 6, 6, 6, 6); // D and E have no details yet
+        RecyclerView list = shelf(a);
+        row(list, 10);
+        row(list, 20); // the holders of rows with details go to the pool
+        View bare = row(list, 30);
+        assertEquals("", text(bare, R.id.tvProductName));
+        bare.performClick();
+        View store = row(list, 1).findViewById(R.id.layout_in_store);
+        a.showProducts(new ArrayList<>()); // a details reply: rows are redrawn at the next layout
+        store.performClick();
+        assertEquals("", lastRoute());
+    }
+
+    /** A next page that fails ends the loading, and the next load asks for that page again. */
+    @Test
+    public void failedNextPageEndsLoadingAndIsAskedAgain() {
+        setting("user_id", "1002");
+        YJPMyShelfActivity a = open(null);
+        RecyclerView grid = recommendGrid(a);
+        SwipeToLoadLayout swipe = a.findViewById(R.id.swipeToLoadLayout);
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        swipe.setLoadingMore(true);
+        settle();
+        assertFalse(swipe.isLoadingMore());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        swipe.setLoadingMore(true);
+        waitUntil(() -> grid.getAdapter().getItemCount() > 22);
+        assertEquals(30, grid.getAdapter().getItemCount());
     }
 
     // ---- helpers ----
