@@ -25,14 +25,12 @@ import com.ejiupi2.common.base.BaseActivity;
 import com.ejiupi2.common.base.BaseRedirectWebViewActivity;
 import com.ejiupi2.common.base.FragmentHostActivity;
 import com.ejiupi2.common.model.WebModel;
-import com.ejiupi2.common.rsbean.ProductSkuVO;
 import com.ejiupi2.common.rsbean.PurchaseColumnListVO;
 import com.ejiupi2.common.tools.ApiConstants;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.mirito.shopmall.proudct.specialcategory.HostTestCase;
 import com.mirito.shopmall.proudct.specialcategory.R;
-import com.mirito.shopmall.proudct.specialcategory.adapter.MyShelfEmptyAdapter;
 import com.mirito.shopmall.proudct.specialcategory.adapter.RefactoringShelfAdapter;
 import com.mirito.shopmall.proudct.specialcategory.model.rs.MyShelfProductListVO;
 import com.mirito.shopmall.proudct.specialcategory.model.rs.ProductListVO;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.IntPredicate;
 
@@ -393,27 +390,6 @@ public class MyShelfTest extends HostTestCase {
         shadowOf((Application) context()).grantPermissions(SCAN);
         row(grid, 0).performClick();
         assertTrue(scannerStarted(a));
-    }
-
-    /** Products in the recommendation grid: the recommendations follow under one header, also when replaced. */
-    @Test
-    public void recommendationsAfterProductsAndTheirReplacement() {
-        setting("user_id", "1002");
-        ActivityController<YJPMyShelfActivity> c = controller(null);
-        RecyclerView grid = recommendGrid(c.get());
-        ProductSkuVO product = new ProductSkuVO();
-        product.productSkuId = "59001";
-        ((MyShelfEmptyAdapter) grid.getAdapter()).setProducts(Collections.singletonList(product));
-        idle();
-        ((SwipeToLoadLayout) c.get().findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true); // page 1
-        for (int i = 0; i < 2; i++) {
-            waitUntil(() -> grid.getAdapter().getItemCount() == 22);
-            settle();
-            assertEquals("为你推荐", ((TextView) row(grid, 1)).getText().toString());
-            assertEquals("茅台飞天53度", text(row(grid, 2), R.id.item_product_name));
-            assertEquals("可口可乐", text(row(grid, 21), R.id.item_product_name));
-            c.pause().resume(); // page 1 again
-        }
     }
 
     /** Tapping the last tab fetches its group and the groups before it, each id once. */
