@@ -307,7 +307,7 @@ public class MyShelfTest extends HostTestCase {
         assertTrue(lastRoute(), lastRoute().startsWith("ejiupi://product/combine?data=") && lastRoute().contains("50002"));
     }
 
-    /** Beyond the last page the page number steps back; an odd total drops its last item, an even one none. */
+    /** Beyond the last page or after a failed one the page number steps back; an odd total drops its last item, an even one none. */
     @Test
     public void recommendPagingRollbackAndOddTrim() {
         setting("user_id", "1002");
@@ -319,6 +319,13 @@ public class MyShelfTest extends HostTestCase {
         waitUntil(() -> !swipe.isLoadingMore());
         assertEquals(22, grid.getAdapter().getItemCount());
         setting("user_id", "1002"); // back to 29: the next load asks page 2 again, not page 3
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // a failed page 2 ends the loading and is asked again
+        swipe.setLoadingMore(true);
+        settle();
+        assertFalse(swipe.isLoadingMore());
+        shadowOf(cm).setActiveNetworkInfo(online);
         swipe.setLoadingMore(true);
         waitUntil(() -> grid.getAdapter().getItemCount() > 22);
         assertEquals(30, grid.getAdapter().getItemCount());
@@ -431,25 +438,6 @@ public class MyShelfTest extends HostTestCase {
         a.showProducts(new ArrayList<>()); // a details reply: rows are redrawn at the next layout
         store.performClick();
         assertEquals("", lastRoute());
-    }
-
-    /** A next page that fails ends the loading, and the next load asks for that page again. */
-    @Test
-    public void failedNextPageEndsLoadingAndIsAskedAgain() {
-        setting("user_id", "1002");
-        YJPMyShelfActivity a = open(null);
-        RecyclerView grid = recommendGrid(a);
-        SwipeToLoadLayout swipe = a.findViewById(R.id.swipeToLoadLayout);
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        swipe.setLoadingMore(true);
-        settle();
-        assertFalse(swipe.isLoadingMore());
-        shadowOf(cm).setActiveNetworkInfo(online);
-        swipe.setLoadingMore(true);
-        waitUntil(() -> grid.getAdapter().getItemCount() > 22);
-        assertEquals(30, grid.getAdapter().getItemCount());
     }
 
     // ---- helpers ----
