@@ -42,7 +42,7 @@ import static com.mirito.shopmall.proudct.specialcategory.ui.SpecialAreaCategory
 import static com.mirito.shopmall.proudct.specialcategory.ui.SpecialAreaCategoryActivity.EXTRA_PURCHASE_COLUMNS;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: each SpeciaCategoryService entry through the router proxy, and a host route. */
+/** Each SpeciaCategoryService entry through the router proxy, and a host route. */
 public class RouterServiceTest extends HostTestCase {
     private final List<RouterCallback.Result> results = new ArrayList<>();
 

@@ -58,7 +58,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, the category page, reached as the host does: the service hands the fragment over, the plain host
+ * The category page, reached as the host does: the service hands the fragment over, the plain host
  * activity shows it. The app talks to the backend through a recording proxy that can also answer HTTP 500.
  */
 public class CategoryAreaPageTest extends HostTestCase {

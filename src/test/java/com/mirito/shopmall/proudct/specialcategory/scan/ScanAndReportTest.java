@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the shelf's barcode scanner and the report screen for unknown codes. */
+/** The shelf's barcode scanner and the report screen for unknown codes. */
 public class ScanAndReportTest extends HostTestCase {
     private static final String SHELVED = "6901000050025", NO_SKU = "6901000090001", UNKNOWN = "6900000000000",
             ADDED = "6901000050001", REFUSED = "6901000050019";

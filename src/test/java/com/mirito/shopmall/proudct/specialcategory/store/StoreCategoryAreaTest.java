@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the shop category page as the host opens it (router service, plain host activity). */
+/** The shop category page as the host opens it (router service, plain host activity). */
 public class StoreCategoryAreaTest extends HostTestCase {
     private final Gson gson = new Gson();
     private ActivityController<FragmentHostActivity> controller;

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: my shelf (YJPMyShelfActivity), opened through the router service. User 1001's shelf
+ * My shelf (YJPMyShelfActivity), opened through the router service. User 1001's shelf
  * rows: 白酒 0 (products 1-8), 啤酒 9 (10-13), 葡萄酒 14 (15-17), 饮料 18 (19-22), 粮油调味 23 (24-27).
  */
 public class MyShelfTest extends HostTestCase {

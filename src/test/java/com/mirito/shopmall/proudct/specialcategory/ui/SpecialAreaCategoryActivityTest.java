@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the special-area page opened through the router service, against the backend stand-in. */
+/** The special-area page opened through the router service, against the backend stand-in. */
 public class SpecialAreaCategoryActivityTest extends HostTestCase {
 
     private ArrayList<PurchaseColumnListVO> columns() {
