@@ -37,13 +37,13 @@ public interface SpeciaCategoryService extends RouterService {
      * @param context
      * @param brands
      * @param coupons
-     * @param nid
+     * @param shopId
      */
     @RouterType(RuleType.METHOD)
     @RouterImp(impClass = SpeciaCategoryServiceImpl.class)
     void getStoreCategoryAreaFragment(RouterCallback<BaseFragment> callback, @RouterParam("context") Context context,
                                       @RouterParam("brands") String brands, @RouterParam("coupons")String coupons,
-                                      @RouterParam("shop_id") String nid);
+                                      @RouterParam("shop_id") String shopId);
 
 
 

@@ -29,12 +29,12 @@ public class SpeciaCategoryServiceImpl{
     }
 
     public void getStoreCategoryAreaFragment(RouterCallback<BaseFragment> callback, Context context, String brands, String coupons,
-                                             String nid) {
+                                             String shopId) {
         Bundle bundle = new Bundle();
         // These keys match the interface's @RouterParam names and must stay in step with them.
         bundle.putSerializable("brands", brands);
         bundle.putSerializable("coupons", coupons);
-        bundle.putSerializable("shop_id", nid);
+        bundle.putSerializable("shop_id", shopId);
         StoreCategoryAreaFragment instance = new StoreCategoryAreaFragment();
         instance.setArguments(bundle);
 

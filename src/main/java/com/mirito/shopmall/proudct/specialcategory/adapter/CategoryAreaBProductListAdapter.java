@@ -45,7 +45,7 @@ public class CategoryAreaBProductListAdapter extends RecyclerView.Adapter<ItemCa
     private String specialAreaName;// 专区名称
     private String productCategoryName;// 商品分类名称
     private String brandName;// 品牌名称
-    private boolean shelfMode;
+    private boolean shopMode;
 
 
     @Override
@@ -229,7 +229,7 @@ public class CategoryAreaBProductListAdapter extends RecyclerView.Adapter<ItemCa
         Log.d("CategoryRecycler", "onBindViewHolder " + " position" + position);
         // Rechecked on every bind because holders are reused across items.
         holder.setAddActionHidden(groupItemClickListener != null && groupItemClickListener.isSeeBizUserShelf());
-        holder.bind(products.get(position),shelfMode);
+        holder.bind(products.get(position),shopMode);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class CategoryAreaBProductListAdapter extends RecyclerView.Adapter<ItemCa
     /**
      * Takes effect at the next bind; nothing is notified here.
      */
-    public void setShelfMode(boolean shelfMode) {
-        this.shelfMode = shelfMode;
+    public void setShopMode(boolean shopMode) {
+        this.shopMode = shopMode;
     }
 }

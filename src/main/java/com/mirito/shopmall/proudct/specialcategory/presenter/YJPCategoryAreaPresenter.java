@@ -40,8 +40,8 @@ public class YJPCategoryAreaPresenter extends BasePresenter<YJPCategoryAreaView>
     private YJPCategoryAreaFragment.OnSaleModelListener saleModelListener;
 
     //次级目录下的专区
-    public void loadSecondPageCategory(final Context context, String categoryId, String cityCode) {
-        RQCategory rqCategory = new RQCategory(categoryId, cityCode);
+    public void loadSecondPageCategory(final Context context, String shopId, String zoneId) {
+        RQCategory rqCategory = new RQCategory(shopId, zoneId);
         RequestParams params = new RequestParams(context, rqCategory);
         String url = ApiUrls.获取二级主页类目信息.getUrl(context);
         ApiUtils.post(context, url, params, new YJPModelCallback<RSQueryCategoryArea>() {
@@ -184,7 +184,7 @@ public class YJPCategoryAreaPresenter extends BasePresenter<YJPCategoryAreaView>
                 if (mView == null)
                     return;
                 // An empty page goes to the view as a result first (an empty first page shows the
-                // no-data view), then reports totalPages with isZHTJ false and no category, so the
+                // no-data view), then reports totalPages with isCombine false and no category, so the
                 // view can stop paging.
                 if (data.data == null || data.data.isEmpty()) {
                     mView.onGetProductDetailsResult(data.totalCount, data.data);
@@ -250,7 +250,7 @@ public class YJPCategoryAreaPresenter extends BasePresenter<YJPCategoryAreaView>
                 if (mView == null)
                     return;
                 if (data.data == null || data.data.isEmpty()) {
-                    // Composite lists pass isZHTJ true and the categoryId so the view knows which
+                    // Composite lists pass isCombine true and the categoryId so the view knows which
                     // list ran out.
                     mView.onLoadNextPageData(data.totalPages, true, categoryId);
                 } else {
@@ -306,7 +306,6 @@ public class YJPCategoryAreaPresenter extends BasePresenter<YJPCategoryAreaView>
      * the view, when the URL does not start with "http".
      */
     public RequestCall requestEventDetail(Context context, String activeId) {
-        RequestCall call = null;
         String url = ApiUrls.获取限时惠活动详情.getUrl(context);
         if (!url.startsWith("http")) {
             if (mView != null)
@@ -315,8 +314,7 @@ public class YJPCategoryAreaPresenter extends BasePresenter<YJPCategoryAreaView>
         }
         RQEventDetail rq = new RQEventDetail(context);
         rq.data = activeId;
-        call = ApiUtils.post(context, url, rq, new DetailCallback());
-        return call;
+        return ApiUtils.post(context, url, rq, new DetailCallback());
     }
 
     class DetailCallback extends YJPModelCallback<RSEventDetail> {

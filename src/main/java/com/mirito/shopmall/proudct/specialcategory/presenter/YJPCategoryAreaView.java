@@ -51,7 +51,7 @@ public interface YJPCategoryAreaView extends MvpView {
      *
      * @param totalPage
      */
-    void onLoadNextPageData(int totalPage, boolean isZHTJ, String categoryId);
+    void onLoadNextPageData(int totalPage, boolean isCombine, String categoryId);
 
     void setRecyclerLoadMore(boolean loadMore);
 }

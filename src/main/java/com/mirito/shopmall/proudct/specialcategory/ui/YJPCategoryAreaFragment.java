@@ -214,11 +214,11 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
     }
 
     @Override
-    public void onGroupClick(List<QueryCategoryAreaVo> f, int isGroupPosition, boolean hasOnItemclick) {
+    public void onGroupClick(List<QueryCategoryAreaVo> categoryList, int groupPosition, boolean isExpand) {
         isLoadProduct = false;
         // searchProductListReq must already have been set by loadProductsByFilters before any
         // group, child or brand click, because its fields are written directly.
-        QueryCategoryAreaVo groupDataItem = f.get(isGroupPosition);
+        QueryCategoryAreaVo groupDataItem = categoryList.get(groupPosition);
         currentPage = 1;
         // Switching group clears the category, brand and group filters, so only the new first
         // category applies, starting again from page 1.
@@ -241,10 +241,10 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
     }
 
     @Override
-    public void onChildClick(List<QueryCategoryAreaVo> commodititles, int groupPosition, int childPosition) {
+    public void onChildClick(List<QueryCategoryAreaVo> categoryList, int groupPosition, int childPosition) {
         isLoadProduct = false;
         currentPage = 1;
-        QueryCategoryAreaVo groupDataItem = commodititles.get(groupPosition);
+        QueryCategoryAreaVo groupDataItem = categoryList.get(groupPosition);
         SonCategorysVO bean = groupDataItem.sonCategorys.get(childPosition);
         searchProductListReq.brandIds = null;
 
@@ -312,8 +312,8 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
                         .imgsUrl(productModel.imgsUrl)
                         .build();
                 String jsonParm = ShopCartStringUtil.getUTF8Json(productDeitaiParm);
-                String Specialzone = ShopCartStringUtil.getUTF8Json(item);
-                EjiupiRouter.getClient(this).build(String.format(RouterRules.CI_START_PRODUCT_DETAIL_ACTIVITY_BY_FRAGMENT, jsonParm, Specialzone)).navigate();
+                String specialZone = ShopCartStringUtil.getUTF8Json(item);
+                EjiupiRouter.getClient(this).build(String.format(RouterRules.CI_START_PRODUCT_DETAIL_ACTIVITY_BY_FRAGMENT, jsonParm, specialZone)).navigate();
             }
         }
     }
@@ -323,7 +323,7 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
         isLoadProduct = false;
         hideInputWindow();
         currentPage = 1;
-        yjpCategoryAreaFragmentView.filterByCategory(model.brandName);
+        yjpCategoryAreaFragmentView.filterByBrand(model.brandName);
         List<String> ids = new ArrayList<>();
         ids.add(model.brandId);
         // Choosing the all-brands entry clears the brand filter. Any other brand restricts the
@@ -340,11 +340,11 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
     /**
      * 加载产品回调
      *
-     * @param pageIndex
+     * @param totalCount
      * @param productList
      */
     @Override
-    public void onGetProductDetailsResult(int pageIndex, ArrayList<ProductSkuVO> productList) {
+    public void onGetProductDetailsResult(int totalCount, ArrayList<ProductSkuVO> productList) {
         // The empty view appears only when the first page comes back empty. An empty later page
         // keeps the list already shown and only finishes loading.
         if (currentPage == 1 && (productList == null || productList.isEmpty())) {
@@ -353,14 +353,14 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
             setNoDataViewVisible(false);
         }
         if (productList != null && !productList.isEmpty()) {
-            yjpCategoryAreaFragmentView.setProducts(pageIndex, productList, currentPage);
+            yjpCategoryAreaFragmentView.setProducts(totalCount, productList, currentPage);
         }
         yjpCategoryAreaFragmentView.stopRefreshing();
     }
 
     @Override
-    public void setRecyclerLoadMore(boolean isBool) {
-        yjpCategoryAreaFragmentView.setCanLoadMore(isBool);
+    public void setRecyclerLoadMore(boolean loadMore) {
+        yjpCategoryAreaFragmentView.setCanLoadMore(loadMore);
     }
 
     @Override

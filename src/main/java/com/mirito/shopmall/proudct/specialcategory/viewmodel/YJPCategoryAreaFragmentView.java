@@ -192,7 +192,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
         } else {
             bottomLayout.setVisibility(View.VISIBLE);
         }
-        backLayout = (View) view.findViewById(R.id.layout_back);
+        backLayout = view.findViewById(R.id.layout_back);
         searchView = (ProductSearchView) view.findViewById(R.id.productSearchView);
         searchView.setSearchEditenable(false);
         searchView.clearCustomSelectionActionMode();
@@ -268,7 +268,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
                     selectedCategory.isSelected = true;
                     // The first-only mode sets the category name and removes the brand filter.
                     setCategoryName(categoryList.get(i).name);
-                    filterByCategory(null);
+                    filterByBrand(null);
                 }
                 continue;
             }
@@ -293,7 +293,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
                                 sonCategorysVO.isSelected = true;
                                 sonCategoryIndex = s;
                                 setCategoryName(sonCategorysVO.sonName);
-                                filterByCategory(null);
+                                filterByBrand(null);
                             }
                         }
                     }
@@ -320,7 +320,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
                             if (brandAreaVo.brandId.equals(brandId)) {
                                 brandIndex = b;
                                 brandAreaVo.brandSelected = true;
-                                filterByCategory(brandAreaVo.brandName);
+                                filterByBrand(brandAreaVo.brandName);
                             }
                         }
                     }
@@ -353,7 +353,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
                                         if (brandAreaVo.brandId.equals(brandId)) {
                                             brandAreaVo.brandSelected = true;
                                             brandIndex = b;
-                                            filterByCategory(brandAreaVo.brandName);
+                                            filterByBrand(brandAreaVo.brandName);
                                         }
                                     }
                                 }
@@ -801,8 +801,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
                     Util_V2.touristsBackLogin(context);
                 } else {
                     // Passes whether a column exists.
-                    boolean itemCount = column == null ? false : true;
-                    ShopCartUtil.jumpShopCar(context, column, itemCount, true, false);
+                    ShopCartUtil.jumpShopCar(context, column, column != null, true, false);
                 }
             }
         });
@@ -947,7 +946,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
             }
             sonCategoryVo.isSelected = true;
             setCategoryName(sonCategoryVo.sonName);
-            filterByCategory(null);
+            filterByBrand(null);
             leftAdapter.notifyDataSetChanged();
         }
         // 更新类目
@@ -979,7 +978,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
             }
             categoryVo.isSelected = true;
             setCategoryName(categoryVo.name);
-            filterByCategory(null);
+            filterByBrand(null);
             // 更新二级类目
             for (int i = 0; i < categoryList.size(); i++) {
                 QueryCategoryAreaVo mCategoryVo = categoryList.get(i);
@@ -1062,7 +1061,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
     /**
      * "全部" and null both clear the brand filter.
      */
-    public void filterByCategory(String brandName) {
+    public void filterByBrand(String brandName) {
         if (productAdapter == null) {
             return;
         }
@@ -1102,8 +1101,7 @@ public class YJPCategoryAreaFragmentView implements ProductSearchView.OnViewClic
     public void setShopId(String shopId) {
         this.shopId = shopId;
         if (productAdapter != null) {
-            boolean isBack = StringUtil.isNullOrEmpty(shopId) ? false : true;
-            productAdapter.setShelfMode(isBack);
+            productAdapter.setShopMode(!StringUtil.isNullOrEmpty(shopId));
         }
         if (!StringUtil.isNullOrEmpty(shopId)) {
             swipeLayout.setRefreshEnabled(false);
