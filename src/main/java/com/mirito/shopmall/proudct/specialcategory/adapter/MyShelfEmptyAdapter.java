@@ -347,8 +347,7 @@ public class MyShelfEmptyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (local.getExtraCount() == 0) {
                 vo.mCurrentNumber = local.getCount();
             } else {
-                int num = local.getCount();
-                vo.mCurrentNumber = local.getExtraCount() + num;
+                vo.mCurrentNumber = local.getExtraCount() + local.getCount();
             }
         } else {
             vo.mCurrentNumber = 0;

@@ -62,10 +62,9 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void addGroupedProducts(LinkedHashMap<String, List<ProductListVO>> groups) {
         // Titles are added in map insertion order. The null check guards against a null key, and
         // categories with an empty list get no title row.
-        for (Object categoryName : groups.keySet()) {
-            if (categoryName != null) {
-                String category = categoryName.toString();
-                if (groups.get(categoryName).size() > 0) {
+        for (String category : groups.keySet()) {
+            if (category != null) {
+                if (groups.get(category).size() > 0) {
                     ProductListVO title = new ProductListVO();
                     title.productName = category;
                     title.isGroup = true;
@@ -76,8 +75,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
                     items.add(title);
                 }
 
-                // Items are added to the existing list, not replacing it. Lookup uses the string
-                // form of the key, which must match the key for a non-null list.
+                // Items are added to the existing list, not replacing it.
                 items.addAll(groups.get(category));
             }
         }
@@ -269,7 +267,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
             storeLayout.setVisibility(isDealer ? View.VISIBLE : View.GONE);
             // Checks whether the next row is another product. It is false for the last row overall
             // and for a row just before a title.
-            boolean showBottomLine = isLastInGroup(position);
+            boolean showBottomLine = hasProductBelow(position);
             bottomLine.setVisibility(showBottomLine ? View.VISIBLE : View.GONE);
             storeNameView.setText(product.companyName);
 
@@ -319,7 +317,7 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
             return shopVO;
         }
 
-        private boolean isLastInGroup(int position) {
+        private boolean hasProductBelow(int position) {
             int nextPosition = position + 1;
             if (nextPosition < getItemCount()) {
                 int itemViewType = RefactoringShelfAdapter.this.getItemViewType(nextPosition);
@@ -343,8 +341,8 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private RequestCall subscribeArrivalNotice(final ProductSkuVO product, final TextView textView) {
         RequestParams params = new RequestParams(context, product.productSkuId);
-        String naounceUrl = ApiUrls.新增到货通知.getUrl(context);
-        RequestCall requestCall = ApiUtils.post(context, naounceUrl, params, new ModelCallback() {
+        String noticeUrl = ApiUrls.新增到货通知.getUrl(context);
+        return ApiUtils.post(context, noticeUrl, params, new ModelCallback() {
             @Override
             protected Class<?> getModleClass() {
                 return RSBase.class;
@@ -394,7 +392,6 @@ public class RefactoringShelfAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((BaseActivity) context).setProgersssDialogVisible(false);
             }
         });
-        return requestCall;
     }
 
     public void setBatchClickListener(IOutterOnBatchOnclick batchClickListener) {

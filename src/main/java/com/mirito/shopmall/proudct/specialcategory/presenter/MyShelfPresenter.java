@@ -165,7 +165,7 @@ public class MyShelfPresenter extends BasePresenter<MyShelfView> {
                     }
 
                     public void onRecommendLoaded(RSQueryProductList rs) {
-                        listener.onSuccess2(rs);
+                        listener.onSuccess(rs);
                     }
 
                     // Any failure is reported to the listener as just its code.
@@ -187,7 +187,7 @@ public class MyShelfPresenter extends BasePresenter<MyShelfView> {
     }
 
     public interface OnRecommendProductListListener {
-        void onSuccess2(RSQueryProductList rs);
+        void onSuccess(RSQueryProductList rs);
 
         void onFailed(int errorCode);
     }

@@ -77,7 +77,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -258,7 +257,7 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
         emptyAdapter.setLoginType(loginType);
         loadMoreRecyclerView.setAdapter(emptyAdapter);
         // The recyclerView's own end-of-list trigger turns off the swipe load-more before calling
-        // onLoadMore, so both triggers cannot ask for the same page together. onSuccess2 and
+        // onLoadMore, so both triggers cannot ask for the same page together. onSuccess and
         // onFailed turn it back on.
         loadMoreRecyclerView.setOnLastLoadMoreListener(new LoadMoreRecyclerView.OnLastLoadMoreListener() {
             @Override
@@ -326,8 +325,8 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
                 // Looks up the header row whose name equals the tab text. If none matches,
                 // position stays 0 and the list jumps to the top.
                 for (int i = 0; i < productCacheListVOs.size(); i++) {
-                    ProductListVO temp = productCacheListVOs.get(i);
-                    if (temp.productName.equals(tabName)) {
+                    ProductListVO row = productCacheListVOs.get(i);
+                    if (row.productName.equals(tabName)) {
                         position = i;
                         break;
                     }
@@ -415,10 +414,9 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
                     ProductListVO lastVisibleProduct = list.get(layoutManager.findLastVisibleItemPosition());
                     if (lastVisibleProduct != null && !TextUtils.isEmpty(lastVisibleProduct.productSkuId)) {
                         footerText.setVisibility(View.VISIBLE);
-                        String footerText = String.format(getString(R.string.footer_text), productList.indexOf(lastVisibleProduct) + 1, shelfAdapter.countProducts());
-                        YJPMyShelfActivity.this.footerText.setText(footerText);
-                        YJPMyShelfActivity.this.footerText.removeCallbacks(hideFooterRunnable);
-                        YJPMyShelfActivity.this.footerText.postDelayed(hideFooterRunnable, 500);
+                        footerText.setText(String.format(getString(R.string.footer_text), productList.indexOf(lastVisibleProduct) + 1, shelfAdapter.countProducts()));
+                        footerText.removeCallbacks(hideFooterRunnable);
+                        footerText.postDelayed(hideFooterRunnable, 500);
                     }
                 }
             }
@@ -489,10 +487,10 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
         String groupName = findGroupName(productListVO);
         // findGroupName returns null for a row found in no category, and the map then has no list
         // for it.
-        List<ProductListVO> temp = categoryProductMap.get(groupName);
+        List<ProductListVO> groupProducts = categoryProductMap.get(groupName);
         int maxSize = 20;
-        for (int i = 0; i < temp.size(); i++) {
-            ProductListVO suspectProduct = temp.get(i);
+        for (int i = 0; i < groupProducts.size(); i++) {
+            ProductListVO suspectProduct = groupProducts.get(i);
             if (!suspectProduct.isGroup && !suspectProduct.isAdd && maxSize > 0) {
                 skuIds.add(Long.valueOf(suspectProduct.productSkuId));
                 maxSize--;
@@ -528,9 +526,7 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
      * @return the category
      */
     private String findGroupName(ProductListVO productListVO) {
-        Set<String> keys = categoryProductMap.keySet();
-        for (Object key : keys) {
-            String groupName = key.toString();
+        for (String groupName : categoryProductMap.keySet()) {
             if (categoryProductMap.get(groupName).contains(productListVO)) {
                 return groupName;
             }
@@ -629,15 +625,15 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
                 scanImage.setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < productListVOs.size(); i++) {
-                MyShelfProductListVO temp = productListVOs.get(i);
+                MyShelfProductListVO shelfCategory = productListVOs.get(i);
                 if (i == 0) {
-                    temp.isSelected = true;
-                    tabLayout.addTab(tabLayout.newTab().setText(temp.categoryName).setTag(i), true);
+                    shelfCategory.isSelected = true;
+                    tabLayout.addTab(tabLayout.newTab().setText(shelfCategory.categoryName).setTag(i), true);
                 } else {
-                    temp.isSelected = false;
-                    tabLayout.addTab(tabLayout.newTab().setText(temp.categoryName).setTag(i), false);
+                    shelfCategory.isSelected = false;
+                    tabLayout.addTab(tabLayout.newTab().setText(shelfCategory.categoryName).setTag(i), false);
                 }
-                categoryNames.add(temp.categoryName);
+                categoryNames.add(shelfCategory.categoryName);
             }
 
             // The dropdown arrow for the category grid appears only when there are more than four
@@ -836,8 +832,7 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
             preloadProducts.addAll(shelfAdapter.getItems());
         }
 
-        for (Object key : categoryProductMap.keySet()) {
-            String categoryName = key.toString();
+        for (String categoryName : categoryProductMap.keySet()) {
             if (categoryProductMap.get(categoryName).size() <= 5) {
                 preloadProducts.addAll(categoryProductMap.get(categoryName));
             }
@@ -922,7 +917,7 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
     }
 
     @Override
-    public void onSuccess2(RSQueryProductList rs) {
+    public void onSuccess(RSQueryProductList rs) {
         stopRefreshing();
         setProgersssDialogVisible(false);
         if (swipeToLoadLayout == null) return;
@@ -1032,13 +1027,11 @@ public class YJPMyShelfActivity extends BaseActivity implements OnLoadMoreListen
     private void updateCartSummary() {
         String[] res = database.queryCartTotals(null);
         if (res != null && res.length == 2) {
-            String priceTemp = res[0];
-            String countTemp = res[1];
             double price = 0;
             int count = 0;
             try {
-                price = Double.parseDouble(priceTemp);
-                count = Integer.parseInt(countTemp);
+                price = Double.parseDouble(res[0]);
+                count = Integer.parseInt(res[1]);
             } catch (Exception e) {
                 e.printStackTrace();
             }

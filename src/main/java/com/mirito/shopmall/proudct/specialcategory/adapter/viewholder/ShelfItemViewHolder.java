@@ -114,6 +114,6 @@ public class ShelfItemViewHolder extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface ISelectItemOnclick {
-        void onItemSelect(int poistion);
+        void onItemSelect(int position);
     }
 }
