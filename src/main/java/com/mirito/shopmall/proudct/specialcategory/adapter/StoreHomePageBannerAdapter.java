@@ -22,6 +22,7 @@ import com.tmall.ultraviewpager.UltraViewPager;
 import com.mirito.shopmall.proudct.specialcategory.R;
 import com.mirito.shopmall.proudct.specialcategory.adapter.storeadapter.StoreBannerListener;
 import com.mirito.shopmall.proudct.specialcategory.adapter.storeadapter.StoreBannerPresenter;
+import com.mirito.shopmall.proudct.specialcategory.ui.StoreCategoryAreaFragment;
 import com.yjp.webpimgloader.ImageLoader;
 
 import java.lang.reflect.Field;
@@ -57,13 +58,13 @@ public class StoreHomePageBannerAdapter extends DelegateAdapter.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // Type 2 is a single banner image and comes only from the inner pager adapter. Type 1 is
-        // the pager container returned by getItemViewType. Any other type yields null, so new
-        // types must be added here.
-        if (viewType == 2) {
+        // TYPE_BANNER_IMAGE is a single banner image and comes only from the inner pager adapter.
+        // TYPE_BANNER is the pager container returned by getItemViewType. Any other type yields
+        // null, so new types must be added here.
+        if (viewType == StoreCategoryAreaFragment.TYPE_BANNER_IMAGE) {
             View banner = inflater.inflate(R.layout.specialcategroy_store_category_branner_image, parent, false);
             return new BaseViewHolder(banner);
-        } else if (viewType == 1) {
+        } else if (viewType == StoreCategoryAreaFragment.TYPE_BANNER) {
             View banner = inflater.inflate(R.layout.specialcategory_store_category_banner_group, parent, false);
             return new BaseViewHolder(banner);
         }
@@ -73,7 +74,7 @@ public class StoreHomePageBannerAdapter extends DelegateAdapter.Adapter {
     @Override
     public int getItemViewType(int position) {
 
-        return 1;
+        return StoreCategoryAreaFragment.TYPE_BANNER;
     }
 
     @Override
@@ -219,7 +220,7 @@ public class StoreHomePageBannerAdapter extends DelegateAdapter.Adapter {
         @Override
         public int getItemViewType(int position) {
 
-            return 2;
+            return StoreCategoryAreaFragment.TYPE_BANNER_IMAGE;
         }
     }
 }

@@ -15,6 +15,7 @@ import com.landingtech.tools.utils.StringUtil;
 import com.landingtech.tools.utils.ToastUtils;
 import com.mirito.shopmall.proudct.specialcategory.R;
 import com.mirito.shopmall.proudct.specialcategory.adapter.storeadapter.StoreBannerPresenter;
+import com.mirito.shopmall.proudct.specialcategory.ui.StoreCategoryAreaFragment;
 import com.lantarix.util.Tools;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class StoreHomePageCouponAdapter extends DelegateAdapter.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return 4;
+        return StoreCategoryAreaFragment.TYPE_COUPON;
     }
 
     @Override
@@ -100,9 +101,8 @@ public class StoreHomePageCouponAdapter extends DelegateAdapter.Adapter {
                                         // button shows "已领". The tapped coupon itself is
                                         // updated, as the list may have been replaced while the
                                         // request ran.
-                                        DealerCouponsObtainModel o = obtainModel;
-                                        o.alreadyReceived = true;
-                                        o.surplusCount--;
+                                        obtainModel.alreadyReceived = true;
+                                        obtainModel.surplusCount--;
                                         notifyDataSetChanged();
                                     }
 

@@ -66,7 +66,7 @@ public class StoreCategoryAreaFragment extends YJPCategoryAreaFragment implement
     private boolean isShowCoupons = true;
     private boolean hasCoupons, hasBanners;
     private String shopId;
-    private StoreBannerListener mImpl;
+    private StoreBannerListener bannerListener;
     private RecyclerView.RecycledViewPool mPool;
     private DelegateAdapter delegateAdapter;
     private View rl_close_banner;
@@ -171,7 +171,7 @@ public class StoreCategoryAreaFragment extends YJPCategoryAreaFragment implement
         yjpCategoryAreaFragmentView.setShopId(shopId);
 
 
-        mImpl = new StoreBannerListener(getContext(), this);
+        bannerListener = new StoreBannerListener(getContext(), this);
 
         // The banner and coupon views have to be looked up before setBannerAdapter and
         // setCouponsAdapter, because both methods set their visibility.
@@ -244,7 +244,7 @@ public class StoreCategoryAreaFragment extends YJPCategoryAreaFragment implement
             StoreHomePageBannerAdapter bannerAdapter = new StoreHomePageBannerAdapter(mPool, singleLayoutHelper, mbanners, getContext());
 
             //这是轮播图的跳转连接
-            bannerAdapter.setListener(mImpl);
+            bannerAdapter.setListener(bannerListener);
             mAdapters.add(bannerAdapter);
             delegateAdapter.setAdapters(mAdapters);
             delegateAdapter.notifyDataSetChanged();

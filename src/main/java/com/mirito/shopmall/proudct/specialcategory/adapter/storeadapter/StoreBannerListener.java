@@ -128,7 +128,7 @@ public class StoreBannerListener<E extends BaseFragment> {
                     @Override
                     public void callback(RouterCallback.Result<Intent> resultData) {
                         if (resultData != null) {
-                            dispatchIntent((Intent) resultData.getData(), item, false);
+                            dispatchIntent(resultData.getData(), item, false);
                         }
                     }
                 });
@@ -143,7 +143,7 @@ public class StoreBannerListener<E extends BaseFragment> {
                     @Override
                     public void callback(RouterCallback.Result<Intent> resultData) {
                         if (resultData != null) {
-                            dispatchIntent((Intent) resultData.getData(), item, false);
+                            dispatchIntent(resultData.getData(), item, false);
                         }
                     }
                 });
@@ -159,7 +159,7 @@ public class StoreBannerListener<E extends BaseFragment> {
                     @Override
                     public void callback(RouterCallback.Result<Intent> resultData) {
                         if (resultData != null) {
-                            dispatchIntent((Intent) resultData.getData(), item, false);
+                            dispatchIntent(resultData.getData(), item, false);
                         }
                     }
                 });
@@ -198,7 +198,7 @@ public class StoreBannerListener<E extends BaseFragment> {
                 @Override
                 public void callback(RouterCallback.Result<Intent> resultData) {
                     if (resultData != null) {
-                        dispatchIntent((Intent) resultData.getData(), item, false);
+                        dispatchIntent(resultData.getData(), item, false);
                     }
                 }
             });
@@ -227,7 +227,7 @@ public class StoreBannerListener<E extends BaseFragment> {
                 @Override
                 public void callback(RouterCallback.Result<Intent> resultData) {
                     if (resultData != null) {
-                        Intent intent = (Intent) resultData.getData();
+                        Intent intent = resultData.getData();
                         if (intent != null) {
                             intent.putExtra("item", item);
                             if (fragment != null) {
