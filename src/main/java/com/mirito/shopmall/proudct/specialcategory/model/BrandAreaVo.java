@@ -27,8 +27,7 @@ public class BrandAreaVo implements Serializable {
     public int hashCode() {
         // Throws NullPointerException when brandId is null, so instances put in hash collections
         // need an id.
-        int hashCode = brandId.hashCode();
-        return hashCode;
+        return brandId.hashCode();
     }
 
     /**

@@ -149,9 +149,9 @@ public class SpecialAreaCategoryActivity extends BaseActivity implements View.On
      */
     private int getStatusBarColor() {
         int colorId = com.landingtech.ejiupi2.R.color.text_black;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             colorId = com.landingtech.ejiupi2.R.color.white_v2;
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             colorId = com.landingtech.ejiupi2.R.color.text_black;
         }
         return colorId;

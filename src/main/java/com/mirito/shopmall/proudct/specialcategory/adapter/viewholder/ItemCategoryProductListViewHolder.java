@@ -93,7 +93,7 @@ public class ItemCategoryProductListViewHolder extends
         specName = (TextView) (itemView.findViewById(R.id.tvSpecName));
         batchNumberView = (BatchNumberView) (itemView.findViewById(R.id.view_number_batch));
         productTags = (FlowLayout) itemView.findViewById(R.id.productTags);
-        inStoreView = (View) itemView.findViewById(R.id.inStoreView);
+        inStoreView = itemView.findViewById(R.id.inStoreView);
         shopName = (TextView) itemView.findViewById(R.id.tv_shop_name);
         addAction = (TextView) itemView.findViewById(R.id.add_action);
         productTime = (TextView) itemView.findViewById(R.id.tv_product_time);
@@ -296,7 +296,7 @@ public class ItemCategoryProductListViewHolder extends
             }
         }
         //设置数量单位
-        this.batchNumberView.setNumberUnit(sku.unpackSale == true ? sku.minUnit : sku.saleUnit);
+        this.batchNumberView.setNumberUnit(sku.unpackSale ? sku.minUnit : sku.saleUnit);
         //设置最小数量
         int minNumber = 1;
         int maxNumber;
