@@ -153,12 +153,12 @@ public class YJPCategoryAreaFragment extends BaseFragment implements YJPCategory
 
 
     @Override
-    public void onEmptyViewShow(int visi, @StringRes int resId) {
+    public void onEmptyViewShow(int type, @StringRes int resId) {
         // With state 1 no text is passed, so resId is ignored. Every other state shows resId.
-        if (visi == 1) {
-            setNoDataViewShow(visi, null, 0);
+        if (type == 1) {
+            setNoDataViewShow(type, null, 0);
         } else {
-            setNoDataViewShow(visi, resId, 0);
+            setNoDataViewShow(type, resId, 0);
         }
     }
 

@@ -58,9 +58,9 @@ public class SpecialAreaCategoryActivityVH implements YJPCategoryAreaFragment.On
                 // The position is read from the tab bar itself, and only the fragment under the
                 // selected tab refreshes; an index outside the list (for example -1 with no tab)
                 // does nothing.
-                int currentPosition = tabLayout.getSelectedTabPosition();
-                if (currentPosition >= 0 && currentPosition < fragments.size()) {
-                    Fragment fragment = fragments.get(currentPosition);
+                int selectedPosition = tabLayout.getSelectedTabPosition();
+                if (selectedPosition >= 0 && selectedPosition < fragments.size()) {
+                    Fragment fragment = fragments.get(selectedPosition);
                     if (fragment instanceof YJPCategoryAreaFragment) {
                         ((YJPCategoryAreaFragment) fragment).onRefresh();
                     }
@@ -104,22 +104,22 @@ public class SpecialAreaCategoryActivityVH implements YJPCategoryAreaFragment.On
     }
 
     /**
-     * An empty or null list shows bannerSecondTab as the single column; if that is also null,
+     * An empty or null list shows currentColumn as the single column; if that is also null,
      * no column is left and the pager is never set up. Null columns are dropped, so tab titles and
      * positions match the fragments.
      */
-    public void loadColumns(List<PurchaseColumnListVO> columns, PurchaseColumnListVO bannerSecondTab, String homeFooterColumnId) {
+    public void loadColumns(List<PurchaseColumnListVO> columns, PurchaseColumnListVO currentColumn, String currentCategory) {
         // Reset before the rebuild so that, when nothing gets built, the getters fall back to the
         // first column rather than a stale index.
         currentPosition = 0;
         this.columns.clear();
         if (columns == null || columns.isEmpty()) {
-            this.columns.add(bannerSecondTab);
+            this.columns.add(currentColumn);
         } else {
             this.columns.addAll(columns);
         }
         this.columns.removeAll(Collections.singleton(null));
-        createFragments(this.columns, bannerSecondTab, homeFooterColumnId, new FragmentsInitCallback() {
+        createFragments(this.columns, currentColumn, currentCategory, new FragmentsInitCallback() {
             @Override
             public void onFragmentsCreated(List<BaseFragment> fragments, String[] tabTitles, int defaultSelectPosition) {
                 // The adapter is created again on every callback, so the pager and tabs are
@@ -143,8 +143,8 @@ public class SpecialAreaCategoryActivityVH implements YJPCategoryAreaFragment.On
      * columns are left out of the fragment list but still count toward the title array and
      * position indices.
      */
-    public void createFragments(List<PurchaseColumnListVO> columns, PurchaseColumnListVO bannerSecondTab,
-                                String homeFooterColumnId, FragmentsInitCallback fragmentsInitCallback) {
+    public void createFragments(List<PurchaseColumnListVO> columns, PurchaseColumnListVO currentColumn,
+                                String currentCategory, FragmentsInitCallback fragmentsInitCallback) {
         int defaultSelectPosition = 0;
         if (columns == null || columns.size() == 0) {
             return;
@@ -157,10 +157,10 @@ public class SpecialAreaCategoryActivityVH implements YJPCategoryAreaFragment.On
                 tabTitles[i] = columnListVO.columnName;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("YJPCategoryAreaFragment", columnListVO);
-                // The column whose id matches bannerSecondTab becomes the default page and
-                // receives homeFooterColumnId. If several match, the last one wins.
-                if (bannerSecondTab != null && bannerSecondTab.columnId != null && bannerSecondTab.columnId.equals(columnListVO.columnId)) {
-                    bundle.putString("HomepageCategoryAreaFragment", homeFooterColumnId);
+                // The column whose id matches currentColumn becomes the default page and
+                // receives currentCategory. If several match, the last one wins.
+                if (currentColumn != null && currentColumn.columnId != null && currentColumn.columnId.equals(columnListVO.columnId)) {
+                    bundle.putString("HomepageCategoryAreaFragment", currentCategory);
                     defaultSelectPosition = i;
                 }
                 bundle.putBoolean("frist_load_data", true);
