@@ -158,7 +158,7 @@ public class YJPCategoryAreaPresenter extends BasePresenter<YJPCategoryAreaView>
         }
         // Only fills searchSource when the caller left it null; an explicit value is kept.
         if (req.searchSource == null) {
-            req.searchSource = 1;
+            req.searchSource = SearchProductListReq.SearchSource.产品搜索.source;
         }
         // Mutates the caller's req, so a reused request object keeps the adjusted modes and zone
         // id.
