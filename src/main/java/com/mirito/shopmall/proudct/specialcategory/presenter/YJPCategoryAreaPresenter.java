@@ -184,8 +184,8 @@ public class YJPCategoryAreaPresenter extends BasePresenter<YJPCategoryAreaView>
                 if (mView == null)
                     return;
                 // An empty page goes to the view as a result first (an empty first page shows the
-                // no-data view), then reports totalPages with isCombine false and no category, so the
-                // view can stop paging.
+                // no-data view), then reports totalPages with isCombine false and no category, so
+                // the view can stop paging.
                 if (data.data == null || data.data.isEmpty()) {
                     mView.onGetProductDetailsResult(data.totalCount, data.data);
                     mView.onLoadNextPageData(data.totalPages, false, null);
@@ -250,8 +250,8 @@ public class YJPCategoryAreaPresenter extends BasePresenter<YJPCategoryAreaView>
                 if (mView == null)
                     return;
                 if (data.data == null || data.data.isEmpty()) {
-                    // Composite lists pass isCombine true and the categoryId so the view knows which
-                    // list ran out.
+                    // Composite lists pass isCombine true and the categoryId so the view knows
+                    // which list ran out.
                     mView.onLoadNextPageData(data.totalPages, true, categoryId);
                 } else {
                     ArrayList<ProductSkuVO> dataVO = new ArrayList<>();
